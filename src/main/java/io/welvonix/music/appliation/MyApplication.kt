@@ -30,7 +30,7 @@ import java.util.ArrayList
  * Process entry point. It sets appContext, activity tracking, the crash handler and the push
  * listener before any activity exists.
  */
-class MyApplication : Application() {
+open class MyApplication : Application() {
     val TAG = "aoyouMyApplication"
     var wakeLock: PowerManager.WakeLock? = null
 
@@ -47,9 +47,9 @@ class MyApplication : Application() {
         iSdebugVersion = ToolsUtils.isDebugVersion(this)
 
         val isagreeVerify: Boolean = SpUtiles.getSpBoolvalue(Constants.ISAGREEVERIFY, false)
-        // Push config is applied only after consent, given either in this process (iSagreeVerify)
+        // Push config is applied only after consent, given either in this process (ISagreeVerify)
         // or stored by an earlier run under Constants.ISAGREEVERIFY (default false).
-        if (Companion.iSagreeVerify || isagreeVerify) {
+        if (Companion.ISagreeVerify || isagreeVerify) {
             RongPushClient.setPushConfig(
                 PushConfig.Builder()
                     .enableRongPush(true) //开启融云推送
@@ -170,14 +170,16 @@ class MyApplication : Application() {
     companion object {
         lateinit var appContext: Application
         var isPushConn = false
+        @JvmName("isPushConnected")
+        fun isPushConn(): Boolean = isPushConn
         var uri_RonactionData = ""
         var uri_RonactionExtra = ""
         var uri_actionData: String = ""
         @JvmField
         var iSdebugVersion: Boolean = false
-        var iSagreeVerify: Boolean = false
-        var iSSetagreeVerify:Boolean  =false
-        var iSToast :Boolean  =true
+        var ISagreeVerify: Boolean = false
+        var ISSetagreeVerify:Boolean  =false
+        var ISToast :Boolean  =true
 
 
         var isagoraisGranted=false
