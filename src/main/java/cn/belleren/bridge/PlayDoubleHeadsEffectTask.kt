@@ -14,7 +14,7 @@ class PlayDoubleHeadsEffectTask(
     private val y: Double,
     private val w: Double,
     private val h: Double,
-    private val userInfos: ArrayList<Any>,
+    private val userInfos: ArrayList<*>?,
     private val dataMap: HashMap<String, Any>,
     private val luaFunc: Int
 ) : Runnable {

@@ -3,25 +3,24 @@ package cn.belleren.bridge
 import cn.belleren.tools.LuaLink
 import com.google.gson.Gson
 import io.welvonix.music.utils.giftEffectView.GiftEffect
-import kotlin.jvm.internal.Ref
 
 /**
- * isTwo is read only when run executes, so a later change to the Ref still chooses the player.
+ * isTwo chooses the double-head player.
  */
 class PlayEffectWithHeadsTask(
-    private val isTwo: Ref.BooleanRef,
+    private val isTwo: Boolean,
     private val filePath: String,
     private val volume: Double?,
     private val x: Double,
     private val y: Double,
     private val w: Double,
     private val h: Double,
-    private val userInfos: ArrayList<Any>,
+    private val userInfos: ArrayList<*>,
     private val dataMap: HashMap<String, Any>,
     private val luaFunc: Int
 ) : Runnable {
     override fun run() {
-        if (isTwo.element) {
+        if (isTwo) {
             // w and h are cut to whole numbers toward zero, so 120.9 becomes 120.
             GiftEffect.playVideoEffctWithDoubleUserHeads(
                 filePath,

@@ -326,8 +326,8 @@ class ToolsBridge {
             "JumpAppMarkS" -> {//版本更新 跳转应用详情
                 var url = map["apk_download_url"] as? String
                 var path = map["force_file_path"] as? String
-                var is_url = map["is_url"] as? Int
-                // The first argument is true only when is_url is an Int equal to 1. A missing url
+                var is_url = (map["is_url"] as? Double)?.toInt()
+                // The first argument is true only when is_url is the number 1. A missing url
                 // is passed as an empty string.
                 ApkUtil.launchAppDetail(is_url != null && is_url == 1,path,url ?: "")
             }
@@ -434,7 +434,7 @@ class ToolsBridge {
         val urls = map.get("photos") as ArrayList<String>
 
         val params = map["params"] as LinkedTreeMap<String, Any>
-        val paramss = HashMap<String,Any>()
+        val paramss = HashMap<String,String>()
         // Only String values are kept. Numbers, booleans and nested objects in params are dropped
         // silently.
         for (tmp in params.entries){
@@ -471,7 +471,7 @@ class ToolsBridge {
         val file = map.get("file") as String
 
         val params = map["params"] as LinkedTreeMap<String, Any>
-        val paramss = HashMap<String,Any>()
+        val paramss = HashMap<String,String>()
         // Same filter as uploadPhotos: only String parameters are sent.
         for (tmp in params.entries){
             val value = tmp.value

@@ -148,7 +148,7 @@ class CAgora {
                     callback_onUserOffline?.invoke(uid, reason);
                 }
                 //说话的人的音量包括自己
-                it.on_audiovolume_indication = fun(speakers:Array<AudioVolumeInfo>?, totalVolume:Int){
+                it.on_audiovolume_indication = fun(speakers:Array<out AudioVolumeInfo>?, totalVolume:Int){
                     if(speakers == null){return}
                     for(speaker in speakers){
                         // The engine reports the local speaker with uid 0. It is replaced by this
@@ -699,7 +699,7 @@ class CAgora {
     }
 
     fun setUseLocalVoicePitchInHz(isuser: Boolean) {
-        CAgoraEngine.shared.user = isuser
+        CAgoraEngine.shared.isUser = isuser
     }
 
     fun setScoreCompensationOffset(offset: Float) {

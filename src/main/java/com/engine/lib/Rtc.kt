@@ -1,10 +1,10 @@
 package com.engine.lib
 
 /**
- * Being private, these groups are visible only inside this file. Each value is a companion val,
- * not const, so it is read through a getter rather than inlined.
+ * These groups are read by CAgora and CAgoraEngine. Each value is a companion val, not const, so
+ * it is read through a getter rather than inlined.
  */
-private class Rtc {
+class Rtc {
     class Profile // 默认
     {
         companion object {

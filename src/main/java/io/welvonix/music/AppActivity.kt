@@ -65,7 +65,7 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
             ServiceFactory.create(DeviceUtil.getCurrentActivity()).build().startService(jsonObj,
                     ICallback { map ->
                         val STATUS = map["resultStatus"]
-                        certifyCallback?.invoke(STATUS)//官方认证回调
+                        certifyCallback?.invoke(STATUS.toString())//官方认证回调
                         when (STATUS) {
                             "9001", "9000" -> {
                             }
@@ -334,6 +334,7 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
         when (networkType){
             NetworkUtils.NetworkType.NETWORK_WIFI,NetworkUtils.NetworkType.NETWORK_ETHERNET->status = 1
             NetworkUtils.NetworkType.NETWORK_2G,NetworkUtils.NetworkType.NETWORK_3G,NetworkUtils.NetworkType.NETWORK_4G,NetworkUtils.NetworkType.NETWORK_5G->status = 2
+            else -> {}
         }
         map["networkStatus"] = status.toString()
         LuaLink.dispatchEventToLua(1,Gson().toJson(map))

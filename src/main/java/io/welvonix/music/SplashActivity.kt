@@ -155,7 +155,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
         //包名
         map["_package_"] = SystemUtil.getpackage()
         //游戏版本号
-        val json = FileJsonUtil.getJson(Constants.versionJson, MyApplication.getAppContext())
+        val json = FileJsonUtil.getJson(Constants.versionJson, MyApplication.appContext)
         Log.d("DotReques", "游戏版本号: $json")
         if (json != null) {
             val fromJson = Gson().fromJson(json, Innergameconfig::class.java)
@@ -172,7 +172,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
             object : BaseCallback<String>() {
                 override fun onError(response: Response, code: Int, e: Exception) {
                     super.onError(response, code, e)
-                    changeDoim(response.code(), url)
+                    changeDoim(response.code, url)
                 }
 
                 override fun onSuccess(response: Response, t: Any) {
@@ -182,7 +182,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
 
                 override fun onResponse(response: Response) {
                     super.onResponse(response)
-                    changeDoim(response.code(), url)
+                    changeDoim(response.code, url)
                 }
 
                 override fun onFailure(request: Request, e: IOException) {
@@ -415,20 +415,20 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
                             GsonUtils.fromJson(data, CheckUpdateData::class.java)
 
                         //是否需要热更新
-                        isHot_update = disPatchCheckVersionActionCreator.is_hot_update() == 1
+                        isHot_update = disPatchCheckVersionActionCreator.is_hot_update == 1
                         //判断是否播放视频
                         playSplashPlayVideo(
-                            disPatchCheckVersionActionCreator.is_splash_video() == 1,
+                            disPatchCheckVersionActionCreator.is_splash_video == 1,
                             disPatchCheckVersionActionCreator.video_timestamp
                         )
                         ApkUtil.downloadSplashVideo(disPatchCheckVersionActionCreator.down_video_path)
 
                         //检测是否强更
-                        if (disPatchCheckVersionActionCreator.is_force_update() != 0) {
+                        if (disPatchCheckVersionActionCreator.is_force_update != 0) {
                             forceUpdate(disPatchCheckVersionActionCreator)
                         } else {
                             //是否需要热更
-                            if (disPatchCheckVersionActionCreator.is_hot_update() == 1) {
+                            if (disPatchCheckVersionActionCreator.is_hot_update == 1) {
                                 downloadLuaFile(
                                     disPatchCheckVersionActionCreator.hot_file_path,
                                     disPatchCheckVersionActionCreator.hot_md5
@@ -540,14 +540,14 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
                         })
                 }
             } catch (e: IOException) {
-                FileUtils.deleteAllInDir(zipFile)
+                FileUtils.delete(zipFile)
                 reCheckVersionIsUpdate()
                 ApkUtil.dotRequest(58)
                 return
             }
         } else {
             //md5不相等，删除zip包
-            FileUtils.deleteAllInDir(zipFile)
+            FileUtils.delete(zipFile)
             reCheckVersionIsUpdate()
             ApkUtil.dotRequest(61)
         }
@@ -615,19 +615,19 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
         var intent = Intent()
         intent = intent.setClass(this, UpdateActivity::class.java)
         //        强更
-        intent.putExtra("is_force_update", data.is_force_update())
+        intent.putExtra("is_force_update", data.is_force_update)
         //        必要条件,强更的提示文案
         intent.putExtra("updateContent", data.update_desc)
         //        必要条件2.需要强更新的lua文件路径
         intent.putExtra("force_file_path", data.force_file_path)
         //是否链接下载
-        intent.putExtra("is_url", data.is_url())
+        intent.putExtra("is_url", data.is_url)
         //apk 下载地址
         intent.putExtra("apk_download_url", data.download_url)
 
 
-        UpdateActivity.setOnClickNext {
-            if (data.is_hot_update() == 1) {
+        UpdateActivity.onClickNext = {
+            if (data.is_hot_update == 1) {
                 val handler = Handler()
                 handler.postDelayed(
                     {
@@ -699,7 +699,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
 
 
 
-        UpdateActivity.setOnClickNext {
+        UpdateActivity.onClickNext = {
             Log.d("onClickNext", "000000----00000")
         }
 

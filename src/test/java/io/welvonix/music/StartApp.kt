@@ -7,6 +7,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -25,7 +26,7 @@ class StartApp {
         var current: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         println("== started ${current.javaClass.simpleName}")
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val next: Intent? = shadowOf(current).nextStartedActivity
             if (next != null) {
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
@@ -33,11 +34,11 @@ class StartApp {
                 println("== started ${cls.simpleName}")
                 if (current is AppActivity) {
                     Thread.sleep(1000)
-                    shadowOf(Looper.getMainLooper()).idle()
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
                     break
                 }
             }
-            Thread.sleep(100)
+            Thread.sleep(50)
         }
         println("== settled on ${current.javaClass.simpleName}")
     }

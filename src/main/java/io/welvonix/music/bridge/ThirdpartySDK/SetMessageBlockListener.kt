@@ -17,7 +17,7 @@ class SetMessageBlockListener(
     imCompanion: ThirdpartySDK.IM.Companion
 ) : IRongCoreListener.MessageBlockListener {
 
-    private val imCompanion = imCompanion
+    val imCompanion = imCompanion
     override fun onMessageBlock(info: BlockedMessageInfo?) {
         // 收到消息拦截消息。
         Log.d("MessageBridge", "融云收到消息拦截消息---->${info}")

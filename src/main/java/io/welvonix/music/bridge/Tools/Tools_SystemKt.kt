@@ -12,10 +12,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.tencent.bugly.crashreport.CrashReport
 import io.welvonix.music.appliation.MyApplication
 import io.welvonix.music.bridge.ThirdpartySDK.initJG
-import io.welvonix.music.utils.extension.day
 import io.welvonix.music.utils.extension.dateString
-import io.welvonix.music.utils.extension.month
-import io.welvonix.music.utils.extension.year
 import io.welvonix.music.utils.tool.ApkUtil
 import io.welvonix.music.utils.tool.Constants
 import io.welvonix.music.utils.tool.DeviceUtil
@@ -91,10 +88,10 @@ fun Tools.System.Companion.openDatePicker(endDate: String, timeSpan: Long, resul
         val startD = TimeUtils.getDate(endD, -timeSpan, 1000 * 3600 * 24)
         //2.设置时间线起始值Caldndar
         var startDate = Calendar.getInstance()
-        startDate.set(startD.year, startD.month, startD.day)
+        startDate.time = startD
         //3.设置时间线结束时间Calendar
         var endDate_calendar = Calendar.getInstance()
-        endDate_calendar.set(endD.year, endD.month, endD.day)
+        endDate_calendar.time = endD
 
         val pvTime =
             TimePickerBuilder(
@@ -126,18 +123,18 @@ fun Tools.System.Companion.openDatePicker1(startDate: String, endDate: String, c
 
         //2.设置时间线起始值Caldndar
         var startDate_calendar = Calendar.getInstance()
-        startDate_calendar.set(startD.year, startD.month, startD.day)
+        startDate_calendar.time = startD
         //3.设置时间线结束时间Calendar
         var endDate_calendar = Calendar.getInstance()
-        endDate_calendar.set(endD.year, endD.month, endD.day)
+        endDate_calendar.time = endD
         //4.设置默认时间线Calendar
         var currentDate_calendar = Calendar.getInstance()
         // An empty currentDate makes today the default selection.
         if (currentDate.isEmpty()) {
             val today = Date()
-            currentDate_calendar.set(today.year, today.month, today.day)
+            currentDate_calendar.time = today
         } else {
-            currentDate_calendar.set(currentD.year, currentD.month, currentD.day)
+            currentDate_calendar.time = currentD
         }
 
         val pvTime =
@@ -173,10 +170,10 @@ fun Tools.System.Companion.openDatePicker2(minYear: Long, result: (String) -> Un
 
         //2.设置时间线起始值Caldndar
         var startDate_calendar = Calendar.getInstance()
-        startDate_calendar.set(startDate_str.year, startDate_str.month, startDate_str.day)
+        startDate_calendar.time = startDate_str
         //3.设置时间线结束时间Calendar
         var endDate_calendar = Calendar.getInstance()
-        endDate_calendar.set(endDate.year, endDate.month, endDate.day)
+        endDate_calendar.time = endDate
 
         val pvTime =
             TimePickerBuilder(

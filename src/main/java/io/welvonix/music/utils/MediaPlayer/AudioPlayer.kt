@@ -26,6 +26,11 @@ class AudioPlayer : MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedList
     // 缓冲更新时执行的动作，参数表示缓冲的百分比
     var onBufferingUpdate: ((Int) -> Unit)? = null
 
+    @JvmName("setOnBufferingUpdateAction")
+    fun setOnBufferingUpdate(action: (Int) -> Unit) {
+        onBufferingUpdate = action
+    }
+
     init {
         // 1. 创建MediaPlayer对象
         mediaPlayer = CustomMediaPlayer()

@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.blankj.utilcode.util.CacheDiskStaticUtils
 import io.welvonix.music.utils.extension.dateString
 import io.welvonix.music.utils.tool.DeviceUtil
 import java.util.Date
@@ -18,7 +19,8 @@ object AliYunHelper {
     object OSS_Config {
         val OSS_ENDPOINT = "https://oss-cn-shanghai.aliyuncs.com/";
         val OSS_CALLBACK_URL = "http://media.example/"
-        val BUCKET_NAME = "YOUR_BUCKET_NAME";
+        // OSS takes lower-case letters, digits and dashes only.
+        val BUCKET_NAME = "your-bucket-name";
 
         /**
          * id
@@ -45,7 +47,8 @@ object AliYunHelper {
 		conf.maxConcurrentRequest = 5; // 最大并发请求数，5个
 		conf.maxErrorRetry = 2; // 失败后最大重试次数，2次
 
-        OSSClient(DeviceUtil.getTopActivity().applicationContext, OSS_Config.OSS_ENDPOINT, credentialProvider, conf)
+        // The endpoint is the "oss.endpoint" setting when one is kept (a local server in a run).
+        OSSClient(DeviceUtil.getTopActivity().applicationContext, CacheDiskStaticUtils.getString("oss.endpoint", OSS_Config.OSS_ENDPOINT), credentialProvider, conf)
     }
 
     /**

@@ -24,6 +24,9 @@ fun <T> ReturnData.Companion.returnFailJson(code: Int, msg: String, data: T? = n
     return Gson().toJson(returnData)
 }
 
+/** returnFailJson without data, for callers that give no type for it. */
+fun ReturnData.Companion.returnFailJson(code: Int, msg: String): String = returnFailJson<Any>(code, msg, null)
+
 /**
  * The payload is a map holding result, plus progress and uid only when they are given. message is
  * not set here.

@@ -49,7 +49,7 @@ class ShareGameRoomMessage : MessageContent {
                 // getJSONObject throws unless "user" holds a JSON object, which skips every key
                 // below it.
                 val obj = jsonObj.getJSONObject("user")
-                userInfo = parseJsonToUserInfo1(this, obj)
+                userInfo = parseJsonToUserInfo1(obj)
             }
             if (jsonObj.has("content")) {
                 content = jsonObj.getString("content")

@@ -1,7 +1,9 @@
 package io.welvonix.music.utils.rongCloud
 
+import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import android.text.TextUtils
 import android.util.Log
 import com.google.gson.JsonObject
 import io.rong.common.ParcelUtils
@@ -46,7 +48,7 @@ class ShareUserCardMessage : MessageContent {
                 // getJSONObject throws unless "user" holds a JSON object, which skips every key
                 // below it.
                 val obj = jsonObj.getJSONObject("user")
-                userInfo = parseJsonToUserInfo1(this, obj)
+                userInfo = parseJsonToUserInfo1(obj)
             }
             if (jsonObj.has("content")) {
                 content = jsonObj.getString("content")
@@ -122,4 +124,22 @@ class ShareUserCardMessage : MessageContent {
             return arrayOfNulls(size)
         }
     }
+}
+
+fun MessageContent.parseJsonToUserInfo1(jsonObj: JSONObject): UserInfo  {
+    // Unused logging helper kept alongside the parser
+    val logParseInfo = { parsInfo: String, function: (Boolean) -> Unit ->
+        Log.d("ShareUserCardMessage", parsInfo)
+        Log.d("ShareUserCardMessage", parsInfo)
+        Log.d("ShareUserCardMessage", parsInfo)
+    }
+    // optString returns "" for an absent key, so a missing field gives an empty id or name instead
+    // of throwing.
+    val id = jsonObj.optString("userid")
+    val name = jsonObj.optString("name")
+    var portraitUri = jsonObj.optString("avatar")
+    // "avatar" wins; "portrait" is read only when "avatar" is absent or empty.
+    if (TextUtils.isEmpty(portraitUri))
+        portraitUri = jsonObj.optString("portrait")
+    return UserInfo(id, name, Uri.parse(portraitUri))
 }

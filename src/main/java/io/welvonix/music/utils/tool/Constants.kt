@@ -1,6 +1,7 @@
 package io.welvonix.music.utils.tool
 
 import android.app.Activity
+import com.blankj.utilcode.util.PathUtils
 
 /**
  * App-wide keys and values. The backend address starts at ServerURL.ONLINE; the address in use is
@@ -17,9 +18,9 @@ object Constants {
     /** The game's version file under assets/. */
     const val versionJson = "version.json"
 
-    /** Where a hot update zip is unpacked. */
-    @JvmField
-    var destDirPath = ""
+    /** Where a hot update zip is unpacked: SplashActivity reads the updated [versionJson] from it. */
+    val destDirPath: String
+        get() = PathUtils.getExternalAppFilesPath() + "/assets"
 
     @JvmField
     var updataVersionURL = ServerURL.ONLINE.value

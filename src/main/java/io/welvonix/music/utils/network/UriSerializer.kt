@@ -1,0 +1,17 @@
+package io.welvonix.music.utils.network
+
+import android.net.Uri
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import java.lang.reflect.Type
+
+/**
+ * Writes a Uri as its string, the form UriDeserializer reads back.
+ */
+class UriSerializer : JsonSerializer<Uri> {
+    override fun serialize(src: Uri, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
+        return JsonPrimitive(src.toString())
+    }
+}

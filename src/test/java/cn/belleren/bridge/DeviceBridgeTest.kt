@@ -1,0 +1,136 @@
+package cn.belleren.bridge
+
+import android.Manifest
+import android.app.Application
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import org.robolectric.RuntimeEnvironment
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.google.gson.Gson
+import io.welvonix.music.appliation.MyApplication
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceBridgeTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ShadowLog.stream = System.out
+        DeviceBridge.parseFun(mapOf("funName" to "removeListener"), 0) // the bridge is a process-wide object
+        lua()
+        ShadowLog.reset()
+    }
+
+    /** What the engine's Lua bridge was handed, once the GL thread is idle. */
+    private fun lua(): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val latch = CountDownLatch(1)
+        Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
+        latch.await(5, TimeUnit.SECONDS)
+        return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
+    }
+
+    private fun call(funName: String, luaFunc: Int) = DeviceBridge.parseFun(mapOf("funName" to funName), luaFunc)
+
+    // D1
+    @Test
+    fun registAndRemoveListener() {
+        call("registListener", 7)
+        call("removeListener", 0)
+        assertEquals(listOf("callLuaFunctionWithString 7 {\"state\":\"success\"}", "releaseLuaFunction 7"), lua())
+    }
+
+    @Test
+    fun removeListenerReleasesOnlyTheRegisteredHandle() {
+        call("removeListener", 3) // nothing registered
+        call("registListener", 8)
+        call("registListener", 9) // replaces 8
+        call("removeListener", 9)
+        call("removeListener", 9) // already released
+        call("getDeviceInfo", 10) // not a listener command
+        assertEquals(listOf("callLuaFunctionWithString 8 {\"state\":\"success\"}",
+            "callLuaFunctionWithString 9 {\"state\":\"success\"}", "releaseLuaFunction 9"), lua())
+    }
+
+    // D2
+    @Test
+    fun deviceFacts() {
+        val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        assertEquals(info.versionName, DeviceBridge.getVersionName())
+        assertEquals(info.longVersionCode.toString(), DeviceBridge.getVersionCode().toString())
+        assertEquals(app.packageName, DeviceBridge.getPackage())
+        assertTrue(DeviceBridge.getGameCacher().endsWith("/game"))
+        app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("t", "邀请码 42"))
+        assertEquals("邀请码 42", DeviceBridge.formClipboardPasteText())
+        val device = Gson().fromJson(DeviceBridge.getDeviceInfo(), Map::class.java)
+        assertTrue(device.isNotEmpty())
+        assertTrue(DeviceBridge.getCombinationDeviceId().toString().isNotEmpty())
+    }
+
+    @Test
+    fun deviceInfoCache() {
+        CacheDiskStaticUtils.put("deviceInfoJson", "{\"cached\":1}")
+        assertEquals("{\"cached\":1}", DeviceBridge.getDeviceInfo())
+        CacheDiskStaticUtils.put("deviceInfoJson", "") // an empty entry is a miss
+        val fresh = DeviceBridge.getDeviceInfo()
+        assertFalse(fresh.contains("cached"))
+        assertEquals(fresh, Gson().toJson(Gson().fromJson(fresh, Map::class.java)))
+    }
+
+    // D3
+    @Test
+    fun permissionChecksAndSettings() {
+        val perms = shadowOf(app)
+        perms.denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        assertFalse(DeviceBridge.isRecorderPermisson())
+        assertFalse(DeviceBridge.isCAMERAPermisson())
+        perms.grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        assertTrue(DeviceBridge.isRecorderPermisson())
+        assertTrue(DeviceBridge.isCAMERAPermisson())
+
+        val settings = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + app.packageName))
+        shadowOf(app.packageManager).addResolveInfoForIntent(settings, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "AppDetails" }
+        })
+        DeviceBridge.launchAppDetailsSettings()
+        val started = perms.nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.action)
+        assertEquals(settings.data, started.data)
+    }
+
+    @Test
+    fun locationPermissionWithGpsOffToastsOnce() {
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        MyApplication.ISToast = true
+        assertTrue(DeviceBridge.isPermissonLocation())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("您的设备未开启GPS定位，请到设置里开启!", ShadowToast.getTextOfLatestToast())
+        assertFalse(MyApplication.ISToast)
+        ShadowToast.reset()
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        assertFalse(DeviceBridge.isPermissonLocation())
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+}

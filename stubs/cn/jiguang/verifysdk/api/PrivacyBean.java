@@ -1,0 +1,12 @@
+/* Stand-in for JVerification's privacy link entry (cn.jiguang.verifysdk.api): name, URL, separator. */
+package cn.jiguang.verifysdk.api;
+
+public class PrivacyBean {
+    public final String name, url, separator;
+
+    public PrivacyBean(String name, String url, String separator) {
+        this.name = name;
+        this.url = url;
+        this.separator = separator;
+    }
+}

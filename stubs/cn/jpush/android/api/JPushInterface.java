@@ -1,0 +1,185 @@
+/*
+ * Stand-in for JPush's JPushInterface (push service). Registration, alias and tags are kept in
+ * memory; the requests the SDK answers later (registration, connection, alias, tags, tag checks)
+ * are answered by broadcast to the app's JPushMessageReceiver declared in the manifest, with the
+ * sequence and values sent. Statistics, schedules and builders are accepted and have no effect here.
+ */
+package cn.jpush.android.api;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import cn.jpush.android.data.JPushLocalNotification;
+import cn.jpush.android.service.JPushMessageReceiver;
+
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class JPushInterface {
+    private static String registrationId = "";
+    private static boolean connected;
+    private static boolean stopped;
+    private static String alias;
+    private static final Set<String> tags = new LinkedHashSet<>();
+    private static final Map<Long, JPushLocalNotification> localNotifications = new LinkedHashMap<>();
+
+    private static void answer(Context context, String what, Serializable payload) {
+        context.sendBroadcast(new Intent(JPushMessageReceiver.ACTION).setPackage(context.getPackageName())
+                .putExtra("what", what).putExtra("payload", payload));
+    }
+
+    private static JPushMessage result(int sequence, String alias, Set<String> tags) {
+        JPushMessage message = new JPushMessage();
+        message.setSequence(sequence);
+        message.setAlias(alias);
+        message.setTags(tags == null ? null : new HashSet<>(tags));
+        return message;
+    }
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    /** Registers this device (its id is made from the package name) and connects. */
+    public static void init(Context context) {
+        registrationId = String.format("1a0018970%08x", context.getPackageName().hashCode());
+        connected = true;
+        answer(context, "register", registrationId);
+        answer(context, "connected", true);
+    }
+
+    public static String getRegistrationID(Context context) { return registrationId; }
+
+    public static boolean getConnectionState(Context context) { return connected; }
+
+    public static void stopPush(Context context) { stopped = true; }
+
+    public static void resumePush(Context context) { stopped = false; }
+
+    public static boolean isPushStopped(Context context) { return stopped; }
+
+    public static void setAlias(Context context, int sequence, String value) {
+        alias = value;
+        answer(context, "alias", result(sequence, alias, null));
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+        alias = null;
+        answer(context, "alias", result(sequence, null, null));
+    }
+
+    public static void getAlias(Context context, int sequence) {
+        answer(context, "alias", result(sequence, alias, null));
+    }
+
+    public static void setTags(Context context, int sequence, Set<String> values) {
+        tags.clear();
+        tags.addAll(values);
+        answer(context, "tags", result(sequence, null, values));
+    }
+
+    public static void addTags(Context context, int sequence, Set<String> values) {
+        tags.addAll(values);
+        answer(context, "tags", result(sequence, null, values));
+    }
+
+    public static void deleteTags(Context context, int sequence, Set<String> values) {
+        tags.removeAll(values);
+        answer(context, "tags", result(sequence, null, values));
+    }
+
+    public static void cleanTags(Context context, int sequence) {
+        tags.clear();
+        answer(context, "tags", result(sequence, null, null));
+    }
+
+    public static void getAllTags(Context context, int sequence) {
+        answer(context, "tags", result(sequence, null, tags));
+    }
+
+    public static void checkTagBindState(Context context, int sequence, String tag) {
+        JPushMessage message = result(sequence, null, null);
+        message.setCheckTag(tag);
+        message.setTagCheckStateResult(tags.contains(tag));
+        answer(context, "checkTag", message);
+    }
+
+    /** The tags JPush accepts: 1-40 letters, digits, _, Chinese characters or @!#$&*+=.| each. */
+    public static Set<String> filterValidTags(Set<String> values) {
+        Set<String> valid = new LinkedHashSet<>();
+        for (String tag : values) {
+            if (tag != null && tag.matches("[\\w@!#$&*+=.|\\u4e00-\\u9fa5]{1,40}")) valid.add(tag);
+        }
+        return valid;
+    }
+
+    public static void addLocalNotification(Context context, JPushLocalNotification notification) {
+        localNotifications.put(notification.getNotificationId(), notification);
+    }
+
+    public static void removeLocalNotification(Context context, long notificationId) {
+        localNotifications.remove(notificationId);
+    }
+
+    public static void clearLocalNotifications(Context context) {
+        localNotifications.clear();
+    }
+
+    public static void clearAllNotifications(Context context) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+    }
+
+    public static void clearNotificationById(Context context, int notificationId) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
+    }
+
+    public static int isNotificationEnabled(Context context) {
+        return ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled() ? 1 : 0;
+    }
+
+    public static void goToAppNotificationSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static void reportNotificationOpened(Context context, String msgId) {
+    }
+
+    public static void setPushTime(Context context, Set<Integer> days, int startHour, int endHour) {
+    }
+
+    public static void setSilenceTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {
+    }
+
+    public static void requestPermission(Context context) {
+    }
+
+    public static void setDefaultPushNotificationBuilder(DefaultPushNotificationBuilder builder) {
+    }
+
+    public static void setPushNotificationBuilder(Integer builderId, BasicPushNotificationBuilder builder) {
+    }
+
+    public static void setLatestNotificationNumber(Context context, int count) {
+    }
+
+    public static void initCrashHandler(Context context) {
+    }
+
+    public static void stopCrashHandler(Context context) {
+    }
+
+    public static void setBadgeNumber(Context context, int number) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the Meizu push SDK's notification message. */
+package com.meizu.cloud.pushsdk.handler;
+
+public class MzPushMessage {
+    private final String title;
+    private final String content;
+    private final String selfDefineContentString;
+
+    public MzPushMessage(String title, String content, String selfDefineContentString) {
+        this.title = title;
+        this.content = content;
+        this.selfDefineContentString = selfDefineContentString;
+    }
+
+    public String getTitle() { return title; }
+
+    public String getContent() { return content; }
+
+    public String getSelfDefineContentString() { return selfDefineContentString; }
+
+    @Override
+    public String toString() {
+        return "MzPushMessage{" + title + ", " + content + ", " + selfDefineContentString + "}";
+    }
+}

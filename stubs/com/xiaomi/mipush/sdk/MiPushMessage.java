@@ -1,0 +1,17 @@
+/* Stand-in for the Xiaomi push SDK's message (its content payload). */
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+
+public class MiPushMessage implements Serializable {
+    private String content;
+
+    public String getContent() { return content; }
+
+    public void setContent(String content) { this.content = content; }
+
+    @Override
+    public String toString() {
+        return "MiPushMessage{" + content + "}";
+    }
+}

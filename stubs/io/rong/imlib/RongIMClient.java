@@ -1,0 +1,89 @@
+/*
+ * Stand-in for RongCloud IM's RongIMClient: the older client facade. Its lookups and deletes work on
+ * the same in-memory local store as RongCoreClient; callbacks answer at once.
+ */
+package io.rong.imlib;
+
+import io.rong.imlib.model.Message;
+
+public class RongIMClient {
+    private static final RongIMClient INSTANCE = new RongIMClient();
+
+    public static RongIMClient getInstance() {
+        return INSTANCE;
+    }
+
+    /** Nothing is connected in this stand-in, so there is nothing to close. */
+    public void disconnect() {
+    }
+
+    /** The local message with this server UID; null when this device holds none. */
+    public void getMessageByUid(String uid, ResultCallback<Message> callback) {
+        if (uid == null) {
+            callback.onError(ErrorCode.PARAMETER_ERROR);
+            return;
+        }
+        callback.onSuccess(RongCoreClient.getInstance().findByUid(uid));
+    }
+
+    /** Deletes the local messages with these ids; true once done. */
+    public void deleteMessages(int[] messageIds, ResultCallback<Boolean> callback) {
+        if (messageIds == null || messageIds.length == 0) {
+            callback.onError(ErrorCode.PARAMETER_ERROR);
+            return;
+        }
+        RongCoreClient.getInstance().delete(messageIds);
+        callback.onSuccess(true);
+    }
+
+    public abstract static class ResultCallback<T> {
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public abstract static class OperationCallback {
+        public abstract void onSuccess();
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public enum ErrorCode {
+        PARAMETER_ERROR(33003, "parameter error");
+
+        private final int value;
+        private final String message;
+
+        ErrorCode(int value, String message) {
+            this.value = value;
+            this.message = message;
+        }
+
+        public int getValue() { return value; }
+
+        public String getMessage() { return message; }
+    }
+
+    public interface ConnectionStatusListener {
+        void onChanged(ConnectionStatus status);
+
+        enum ConnectionStatus {
+            NETWORK_UNAVAILABLE(-1, "Network is unavailable."),
+            CONNECTED(0, "Connect Success."),
+            KICKED_OFFLINE_BY_OTHER_CLIENT(3, "Login on the other device, and be kicked offline."),
+            CONN_USER_BLOCKED(6, "User blocked by admin");
+
+            private final int value;
+            private final String message;
+
+            ConnectionStatus(int value, String message) {
+                this.value = value;
+                this.message = message;
+            }
+
+            public int getValue() { return value; }
+
+            public String getMessage() { return message; }
+        }
+    }
+}
