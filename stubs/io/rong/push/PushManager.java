@@ -1,6 +1,7 @@
 /*
  * Stand-in for RongCloud push's PushManager: vendor receivers report tokens, arrivals, clicks and
- * errors here, and they reach the app's PushEventListener as the SDK delivers them.
+ * errors here, and they reach the app's PushEventListener as the SDK delivers them (a token as the
+ * "request_token" state; there is no Rong server here to send it to).
  */
 package io.rong.push;
 
@@ -9,23 +10,14 @@ import android.content.Intent;
 
 import io.rong.push.notification.PushNotificationMessage;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
-    private final Map<PushType, String> tokens = new EnumMap<>(PushType.class);
 
     public static PushManager getInstance() {
         return INSTANCE;
     }
 
-    public String getToken(PushType pushType) {
-        return tokens.get(pushType);
-    }
-
     public void onReceiveToken(Context context, PushType pushType, String token) {
-        tokens.put(pushType, token);
         PushEventListener listener = RongPushClient.getPushEventListener();
         if (listener != null) listener.onThirdPartyPushState(pushType, "request_token", 0);
     }

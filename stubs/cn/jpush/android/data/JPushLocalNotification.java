@@ -34,8 +34,6 @@ public class JPushLocalNotification {
         this.broadcastTime = calendar.getTimeInMillis();
     }
 
-    public long getBroadcastTime() { return broadcastTime; }
-
     @Override
     public String toString() {
         return "JPushLocalNotification{" + notificationId + ", " + builderId + ", " + title + ", " + content + ", "

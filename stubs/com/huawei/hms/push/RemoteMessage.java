@@ -10,10 +10,6 @@ public class RemoteMessage {
         this.bundle = bundle == null ? new Bundle() : bundle;
     }
 
-    public String getData() {
-        return bundle.getString("data");
-    }
-
     @Override
     public String toString() {
         return "RemoteMessage" + bundle;

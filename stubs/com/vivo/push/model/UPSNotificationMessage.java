@@ -1,20 +1,10 @@
-/* Stand-in for the Vivo push SDK's notification message (title, content and the skip content a click carries). */
+/* Stand-in for the Vivo push SDK's notification message (the skip content a click carries). */
 package com.vivo.push.model;
 
 import java.io.Serializable;
 
 public class UPSNotificationMessage implements Serializable {
-    private String title;
-    private String content;
     private String skipContent;
-
-    public String getTitle() { return title; }
-
-    public void setTitle(String title) { this.title = title; }
-
-    public String getContent() { return content; }
-
-    public void setContent(String content) { this.content = content; }
 
     public String getSkipContent() { return skipContent; }
 
@@ -22,6 +12,6 @@ public class UPSNotificationMessage implements Serializable {
 
     @Override
     public String toString() {
-        return "UPSNotificationMessage{" + title + ", " + content + ", " + skipContent + "}";
+        return "UPSNotificationMessage{" + skipContent + "}";
     }
 }

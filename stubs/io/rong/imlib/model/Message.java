@@ -36,10 +36,6 @@ public class Message {
 
     public long getSentTime() { return sentTime; }
 
-    public String getObjectName() { return objectName; }
-
-    public MessageContent getContent() { return content; }
-
     @Override
     public String toString() {
         return "Message{" + messageId + ", " + uId + ", " + sentTime + ", " + objectName + "}";

@@ -32,7 +32,8 @@ class PhotoResultDelegate(
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectedNum > 1)
         } else {
             Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.file2Uri(File(cameraPhoto)))
+                // utilcodex gives a FileProvider uri only for a file that exists.
+                .putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.file2Uri(File(cameraPhoto).apply { createNewFile() }))
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         }
         try {

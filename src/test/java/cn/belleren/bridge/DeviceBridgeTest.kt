@@ -10,19 +10,25 @@ import android.content.pm.ResolveInfo
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.os.Build
 import android.provider.Settings
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.google.gson.Gson
+import io.welvonix.music.AppActivity
 import io.welvonix.music.appliation.MyApplication
+import io.welvonix.music.bridge.Tools.Tools
+import io.welvonix.music.bridge.Tools.getChannelInfo
+import io.welvonix.music.bridge.Tools.getDeviceInfo
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -76,16 +82,22 @@ class DeviceBridgeTest {
     // D2
     @Test
     fun deviceFacts() {
+        val game = Robolectric.buildActivity(AppActivity::class.java).setup() // the game runs in it
         val info = app.packageManager.getPackageInfo(app.packageName, 0)
         assertEquals(info.versionName, DeviceBridge.getVersionName())
         assertEquals(info.longVersionCode.toString(), DeviceBridge.getVersionCode().toString())
         assertEquals(app.packageName, DeviceBridge.getPackage())
+        assertEquals(app.packageName, DeviceBridge.getRealPackageName())
+        assertEquals(Build.SUPPORTED_64_BIT_ABIS.contains("arm64-v8a"), DeviceBridge.getCpuArm())
+        assertTrue(DeviceBridge.getStatusBarHeight() > 0)
+        assertEquals(Gson().toJson(Tools.Device.getChannelInfo()), DeviceBridge.getChannelInfo())
         assertTrue(DeviceBridge.getGameCacher().endsWith("/game"))
         app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("t", "邀请码 42"))
         assertEquals("邀请码 42", DeviceBridge.formClipboardPasteText())
         val device = Gson().fromJson(DeviceBridge.getDeviceInfo(), Map::class.java)
         assertTrue(device.isNotEmpty())
         assertTrue(DeviceBridge.getCombinationDeviceId().toString().isNotEmpty())
+        game.pause().stop().destroy()
     }
 
     @Test
@@ -94,8 +106,8 @@ class DeviceBridgeTest {
         assertEquals("{\"cached\":1}", DeviceBridge.getDeviceInfo())
         CacheDiskStaticUtils.put("deviceInfoJson", "") // an empty entry is a miss
         val fresh = DeviceBridge.getDeviceInfo()
-        assertFalse(fresh.contains("cached"))
-        assertEquals(fresh, Gson().toJson(Gson().fromJson(fresh, Map::class.java)))
+        assertEquals(Gson().toJson(Tools.Device.getDeviceInfo()), fresh)
+        assertEquals("", CacheDiskStaticUtils.getString("deviceInfoJson")) // built, not stored here
     }
 
     // D3
@@ -126,11 +138,12 @@ class DeviceBridgeTest {
         MyApplication.ISToast = true
         assertTrue(DeviceBridge.isPermissonLocation())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("您的设备未开启GPS定位，请到设置里开启!", ShadowToast.getTextOfLatestToast())
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
+        assertEquals("您的设备未开启GPS定位，请到设置里开启!", toast.text)
         assertFalse(MyApplication.ISToast)
         ShadowToast.reset()
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         assertFalse(DeviceBridge.isPermissonLocation())
-        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(0, ShadowToast.shownToastCount()) // shown once only
     }
 }

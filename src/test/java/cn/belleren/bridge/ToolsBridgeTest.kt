@@ -34,7 +34,6 @@ import io.welvonix.music.utils.tool.SpUtiles
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -61,6 +61,7 @@ import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ToolsBridgeTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var activity: AppActivity
@@ -89,7 +90,7 @@ class ToolsBridgeTest {
             .filter { it.startsWith("callLuaFunctionWithString ") }.map { it.removePrefix("callLuaFunctionWithString ") }
     }
 
-    /** Waits for replies from other threads (network, geocoder). */
+    /** Waits for replies sent from other threads (HTTP, OSS). */
     private fun awaitReplies(n: Int): List<String> {
         val end = System.currentTimeMillis() + 15000
         while (replies().size < n && System.currentTimeMillis() < end) Thread.sleep(50)
@@ -230,7 +231,7 @@ class ToolsBridgeTest {
         val manager = app.getSystemService(LocationManager::class.java)
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         lua("""{"funName":"getLocation"}""", 1)
-        assertEquals(listOf("1 {\"code\":-1,\"msg\":\"没有定位权限\",\"latitude\":0.0,\"longitude\":0.0,\"province\":\"\",\"city\":\"\",\"district\":\"\"}"), awaitReplies(1))
+        assertEquals(listOf("1 {\"code\":-1,\"msg\":\"没有定位权限\",\"latitude\":0.0,\"longitude\":0.0}"), replies())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         lua("""{"funName":"reGetLocation"}""", 2) // nothing known yet: waits for a fix

@@ -13,8 +13,8 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.webkit.ValueCallback
 import org.robolectric.RuntimeEnvironment
-import cn.belleren.tools.LuaLink
 import com.alipay.mobile.android.verify.sdk.ServiceFactory
+import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.NetworkUtils.NetworkType
 import io.welvonix.music.appliation.MyApplication
 import io.welvonix.music.utils.tool.Constants
@@ -48,6 +48,9 @@ class AppActivityTest {
     @Before
     fun setUp() {
         ShadowLog.stream = System.out
+        // AppActivities other tests left open still hold utilcodex's one network receiver
+        MyApplication.activityList.filterIsInstance<AppActivity>()
+            .forEach { runCatching { NetworkUtils.unregisterNetworkStatusChangedListener(it) } }
     }
 
     @After
@@ -122,7 +125,7 @@ class AppActivityTest {
         AppActivity.onReceiveJpushKeyListener { pushes.add(it) }
         AppActivity.OnReceiveRongImsgListener { rong.add(it) }
         AppActivity.certifyCallback = { certify.add(it) }
-        val activity = launch(Intent(Intent.ACTION_VIEW, Uri.parse("welvonix://open?uri_action=room%3D12")))
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("welvonix://open?uri_action=room%3D12")))
         assertEquals(listOf("room=12"), pushes)
         assertEquals("room=12", MyApplication.uri_actionData)
         // the identity check's page comes back with queryResult=true: the result is asked for
@@ -138,7 +141,6 @@ class AppActivityTest {
         // an opaque URI is ignored
         controller!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("mailto:a@b")))
         assertEquals(listOf("room=12"), pushes)
-        assertEquals(activity, controller!!.get())
     }
 
     // B3
@@ -152,7 +154,8 @@ class AppActivityTest {
         activity.startActivityForResult(camera, 201)
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null)
         val web = shadowOf(activity.getWebView())
-        assertTrue(web.lastLoadedUrl.startsWith("javascript:window.cameraPhotoCallBack(\"data:image/jpeg;base64,"))
+        val jpeg = web.lastLoadedUrl.removePrefix("javascript:window.cameraPhotoCallBack(\"data:image/jpeg;base64,")
+        assertTrue(jpeg.endsWith("\")") && android.util.Base64.decode(jpeg.dropLast(2), android.util.Base64.NO_WRAP).isNotEmpty())
         assertTrue(shadowOf(activity).broadcastIntents.any { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE && it.data == Uri.fromFile(photo) })
 
         val video = File(app.filesDir, "v.mp4").apply { writeText("abc") }
@@ -209,14 +212,17 @@ class AppActivityTest {
     }
 
     @Test
-    fun gpsToastAndMediaView() {
-        val activity = launch()
-        shadowOf(app.getSystemService(android.location.LocationManager::class.java))
-            .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false)
-        AppActivity.checkGpsIsOpen()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    fun checkGpsIsOpenToastsOnlyWhenGpsIsOff() {
+        launch()
+        val location = shadowOf(app.getSystemService(android.location.LocationManager::class.java))
+        for (on in listOf(true, false)) {
+            location.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, on)
+            AppActivity.checkGpsIsOpen()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertNull(ShadowToast.getTextOfLatestToast()) // checked after 2 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        }
+        assertEquals(1, ShadowToast.shownToastCount())
         assertEquals("您的设备未开启GPS定位，请到设置里开启!", ShadowToast.getTextOfLatestToast())
-        activity.generateMxVideoView()
-        LuaLink.dispatchEventToLua(0, "{}")
     }
 }

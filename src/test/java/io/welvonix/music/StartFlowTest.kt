@@ -1,6 +1,7 @@
 package io.welvonix.music
 
 import android.app.Activity
+import android.os.Environment
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.blankj.utilcode.util.CacheDiskStaticUtils
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 
 /** Jobs A1-A4 and A7 against the stubs/ backend. */
@@ -55,6 +57,7 @@ class StartFlowTest {
 
     @Before
     fun setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         CacheDiskStaticUtils.clear()
         backend.dir.listFiles()!!.forEach { it.deleteRecursively() }
     }
@@ -111,6 +114,7 @@ class StartFlowTest {
         awaitStart(splash, AppActivity::class.java, "AppActivity after the hot update")
         assertTrue(splash.findViewById<TextView>(R.id.percentageText).text.startsWith("精彩即将开启..."))
         assertTrue(splash.findViewById<ProgressBar>(R.id.pr_upload_value).progress > 0)
+        assertTrue(Constants.destDirPath.startsWith(RuntimeEnvironment.getApplication().getExternalFilesDir(null)!!.path))
         assertTrue(File(Constants.destDirPath, "version.json").readText().contains("1.0.5"))
         assertTrue(backend.logged("GET /files/res_105.zip"))
     }

@@ -12,12 +12,6 @@ public class MzPushMessage {
         this.selfDefineContentString = selfDefineContentString;
     }
 
-    public String getTitle() { return title; }
-
-    public String getContent() { return content; }
-
-    public String getSelfDefineContentString() { return selfDefineContentString; }
-
     @Override
     public String toString() {
         return "MzPushMessage{" + title + ", " + content + ", " + selfDefineContentString + "}";

@@ -62,6 +62,7 @@ class ImHistoryTest {
     @Test
     fun twentyIsAFullPage() {
         conversation("p20", local = 20, serverOnly = 5)
+        client.serverMessage(type, "p20", card("missed"), 9000L, false)
         assertEquals((19 downTo 0).map { "new$it" }, texts(byTime("p20")))
         assertEquals(20, localCount("p20")) // nothing fetched from the server
 

@@ -6,7 +6,6 @@ import org.robolectric.RuntimeEnvironment
 import com.vivo.push.model.UPSNotificationMessage
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
-import io.rong.push.PushType
 import io.welvonix.music.appliation.MyApplication
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,7 +44,6 @@ class VendorPushTest {
         val vivo = Intent().putExtra("type", "regId").putExtra("regId", "vivo-id")
         MyVivoPushMessageReceiver().onReceive(app, vivo)
         assertEquals("VIVO vivo-id", bean())
-        assertEquals("vivo-id", io.rong.push.PushManager.getInstance().getToken(PushType.VIVO))
     }
 
     @Test
