@@ -48,8 +48,8 @@ class AppActivityTest {
     @Before
     fun setUp() {
         ShadowLog.stream = System.out
-        // AppActivities other tests left open still hold utilcodex's one network receiver
-        MyApplication.activityList.filterIsInstance<AppActivity>()
+        // Activities other tests left open still hold utilcodex's one network receiver
+        MyApplication.activityList.filterIsInstance<NetworkUtils.OnNetworkStatusChangedListener>()
             .forEach { runCatching { NetworkUtils.unregisterNetworkStatusChangedListener(it) } }
     }
 
