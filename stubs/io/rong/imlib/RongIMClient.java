@@ -69,7 +69,6 @@ public class RongIMClient {
 
         enum ConnectionStatus {
             NETWORK_UNAVAILABLE(-1, "Network is unavailable."),
-            CONNECTED(0, "Connect Success."),
             KICKED_OFFLINE_BY_OTHER_CLIENT(3, "Login on the other device, and be kicked offline."),
             CONN_USER_BLOCKED(6, "User blocked by admin");
 

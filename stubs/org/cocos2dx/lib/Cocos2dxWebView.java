@@ -1,11 +1,11 @@
 /*
  * Stand-in for the Cocos2d-x engine's game web view: a WebView whose myWebChromeClient holds the
- * file-chooser callbacks the host activity answers (request 203) and clears.
+ * file-chooser callbacks the host activity answers (request 203) and clears; a run sets them as the
+ * page would.
  */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -17,31 +17,13 @@ public class Cocos2dxWebView extends WebView {
     public Cocos2dxWebView(Activity activity) {
         super(activity);
         getSettings().setJavaScriptEnabled(true);
-        myWebChromeClient = new MyWebChromeClient(activity);
+        myWebChromeClient = new MyWebChromeClient();
         setWebChromeClient(myWebChromeClient);
     }
 
     public static class MyWebChromeClient extends WebChromeClient {
-        private final Activity activity;
         private ValueCallback<Uri> mUploadMessage;
         private ValueCallback<Uri[]> mUploadCallbackAboveL;
-
-        MyWebChromeClient(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
-                                         FileChooserParams fileChooserParams) {
-            mUploadCallbackAboveL = filePathCallback;
-            try {
-                activity.startActivityForResult(fileChooserParams.createIntent(), 203);
-            } catch (ActivityNotFoundException e) {
-                mUploadCallbackAboveL = null;
-                return false;
-            }
-            return true;
-        }
 
         public ValueCallback<Uri> getmUploadMessage() {
             return mUploadMessage;

@@ -2,11 +2,6 @@
 package cn.jiguang.verifysdk.api;
 
 public class PrivacyBean {
-    public final String name, url, separator;
-
     public PrivacyBean(String name, String url, String separator) {
-        this.name = name;
-        this.url = url;
-        this.separator = separator;
     }
 }

@@ -1,14 +1,5 @@
-/* Stand-in for JPush's CustomMessage: a custom (pass-through) message. */
+/* Stand-in for JPush's CustomMessage: a custom (pass-through) message handed to the receiver (no field is read here). */
 package cn.jpush.android.api;
 
 public class CustomMessage {
-    public String messageId;
-    public String title;
-    public String message;
-    public String extra;
-
-    @Override
-    public String toString() {
-        return "CustomMessage{messageId='" + messageId + "', title='" + title + "', message='" + message + "', extra='" + extra + "'}";
-    }
 }

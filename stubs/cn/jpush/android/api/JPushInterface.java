@@ -2,7 +2,8 @@
  * Stand-in for JPush's JPushInterface (push service). Registration, alias and tags are kept in
  * memory; the requests the SDK answers later (registration, connection, alias, tags, tag checks)
  * are answered by broadcast to the app's JPushMessageReceiver declared in the manifest, with the
- * sequence and values sent. Statistics, schedules and builders are accepted and have no effect here.
+ * sequence and values sent. Statistics, schedules, builders and local notifications are accepted and
+ * have no effect here.
  */
 package cn.jpush.android.api;
 
@@ -16,9 +17,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import java.io.Serializable;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class JPushInterface {
@@ -27,7 +26,6 @@ public class JPushInterface {
     private static boolean stopped;
     private static String alias;
     private static final Set<String> tags = new LinkedHashSet<>();
-    private static final Map<Long, JPushLocalNotification> localNotifications = new LinkedHashMap<>();
 
     private static void answer(Context context, String what, Serializable payload) {
         context.sendBroadcast(new Intent(JPushMessageReceiver.ACTION).setPackage(context.getPackageName())
@@ -119,15 +117,12 @@ public class JPushInterface {
     }
 
     public static void addLocalNotification(Context context, JPushLocalNotification notification) {
-        localNotifications.put(notification.getNotificationId(), notification);
     }
 
     public static void removeLocalNotification(Context context, long notificationId) {
-        localNotifications.remove(notificationId);
     }
 
     public static void clearLocalNotifications(Context context) {
-        localNotifications.clear();
     }
 
     public static void clearAllNotifications(Context context) {

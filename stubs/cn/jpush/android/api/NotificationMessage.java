@@ -1,17 +1,5 @@
-/* Stand-in for JPush's NotificationMessage: a notification's id, title, text and extras. */
+/* Stand-in for JPush's NotificationMessage: a notification handed to the receiver's callbacks (no field is read here). */
 package cn.jpush.android.api;
 
 public class NotificationMessage {
-    public String msgId;
-    public int notificationId;
-    public String notificationTitle;
-    public String notificationContent;
-    public String notificationExtras;
-
-    @Override
-    public String toString() {
-        return "NotificationMessage{msgId='" + msgId + "', notificationId=" + notificationId + ", notificationTitle='"
-                + notificationTitle + "', notificationContent='" + notificationContent + "', notificationExtras='"
-                + notificationExtras + "'}";
-    }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class HmsMessageService extends Service {
-    public static final String ACTION = "com.huawei.push.action.MESSAGING_EVENT";
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Meizu (Flyme) push SDK's receiver base. The Meizu service delivers by broadcast:
- * extra "type" is "register" (extra "pushId"), "message" (extra "message"), "arrived" or "clicked"
- * (extras "title", "content", "selfDefineContentString").
+ * Stand-in for the Meizu (Flyme) push SDK's receiver base: the callbacks the app's receiver overrides.
+ * The app's receiver hands each broadcast to JPush's Meizu plugin, so onReceive has nothing to do here.
  */
 package com.meizu.cloud.pushsdk;
 
@@ -18,29 +17,8 @@ import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
 public abstract class MzPushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION = "com.meizu.flyme.push.intent.MESSAGE";
-
     @Override
     public void onReceive(Context context, Intent intent) {
-        MzPushMessage message = new MzPushMessage(intent.getStringExtra("title"), intent.getStringExtra("content"),
-                intent.getStringExtra("selfDefineContentString"));
-        switch (String.valueOf(intent.getStringExtra("type"))) {
-            case "register":
-                onRegister(context, intent.getStringExtra("pushId"));
-                onRegisterStatus(context, new RegisterStatus(intent.getStringExtra("pushId")));
-                break;
-            case "message":
-                onMessage(context, intent.getStringExtra("message"));
-                break;
-            case "arrived":
-                onNotificationArrived(context, message);
-                break;
-            case "clicked":
-                onNotificationClicked(context, message);
-                break;
-            default:
-                break;
-        }
     }
 
     public void onRegister(Context context, String pushId) {

@@ -9,9 +9,4 @@ public class UPSNotificationMessage implements Serializable {
     public String getSkipContent() { return skipContent; }
 
     public void setSkipContent(String skipContent) { this.skipContent = skipContent; }
-
-    @Override
-    public String toString() {
-        return "UPSNotificationMessage{" + skipContent + "}";
-    }
 }

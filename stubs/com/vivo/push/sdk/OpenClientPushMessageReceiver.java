@@ -12,8 +12,6 @@ import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 
 public abstract class OpenClientPushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION = "com.vivo.pushclient.action.RECEIVE";
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String type = String.valueOf(intent.getStringExtra("type"));

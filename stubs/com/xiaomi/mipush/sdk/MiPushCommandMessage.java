@@ -24,9 +24,4 @@ public class MiPushCommandMessage implements Serializable {
     public long getResultCode() { return resultCode; }
 
     public String getReason() { return reason; }
-
-    @Override
-    public String toString() {
-        return "MiPushCommandMessage{" + command + ", " + commandArguments + ", " + resultCode + ", " + reason + "}";
-    }
 }

@@ -9,9 +9,4 @@ public class MiPushMessage implements Serializable {
     public String getContent() { return content; }
 
     public void setContent(String content) { this.content = content; }
-
-    @Override
-    public String toString() {
-        return "MiPushMessage{" + content + "}";
-    }
 }

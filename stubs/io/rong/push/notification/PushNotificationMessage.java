@@ -6,11 +6,7 @@ public class PushNotificationMessage {
     private String pushContent;
     private String pushData;
 
-    public String getPushId() { return pushId; }
-
     public void setPushId(String pushId) { this.pushId = pushId; }
-
-    public String getPushContent() { return pushContent; }
 
     public void setPushContent(String pushContent) { this.pushContent = pushContent; }
 

@@ -33,7 +33,7 @@ fun stopAllEffectTask() = StopAllGiftTask
 
 fun clipboardDoneTask() = CopySuccessToastTask
 
-typealias openWeChatToPayCallback = OpenWeChatToPayCallback
+typealias openWeChatToPayCallback = ParseFunIsSuccessCallback
 typealias openAliPayTask = OpenAliPayTask
 typealias wxShareAppCallback = WxShareAppCallback
 typealias wxSharePictrueContentCallback = WxSharePictureContentCallback

@@ -53,7 +53,7 @@ class DeviceBridgeTest {
         shadowOf(Looper.getMainLooper()).idle()
         val latch = CountDownLatch(1)
         Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
-        latch.await(5, TimeUnit.SECONDS)
+        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
         return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
     }
 

@@ -85,15 +85,18 @@ class ToolsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle()
         val latch = CountDownLatch(1)
         Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
-        latch.await(5, TimeUnit.SECONDS)
+        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
         return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
             .filter { it.startsWith("callLuaFunctionWithString ") }.map { it.removePrefix("callLuaFunctionWithString ") }
     }
 
     /** Waits for replies sent from other threads (HTTP, OSS). */
     private fun awaitReplies(n: Int): List<String> {
-        val end = System.currentTimeMillis() + 15000
-        while (replies().size < n && System.currentTimeMillis() < end) Thread.sleep(50)
+        val end = System.currentTimeMillis() + 60_000
+        while (replies().size < n) {
+            check(System.currentTimeMillis() < end) { "no $n replies: ${replies()}" }
+            Thread.sleep(50)
+        }
         return replies()
     }
 

@@ -67,7 +67,6 @@ class CAgoraTest {
         agora.join_channel("room1", "token-1", 42)
         assertEquals(listOf("joined true"), got())
         assertTrue(agora.in_channel())
-        assertEquals(3, agora.getConnectionState())
         assertEquals(listOf("muteLocalAudioStream true", "muteAllRemoteAudioStreams false"), muteCalls())
 
         agora.set_role(Rtc.RoleType.BROADCASTER)

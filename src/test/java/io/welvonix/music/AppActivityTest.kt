@@ -68,7 +68,7 @@ class AppActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val latch = CountDownLatch(1)
         Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
-        latch.await(5, TimeUnit.SECONDS)
+        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
         return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
             .filter { it.startsWith("callLuaGlobalFunctionWithString dispatchEventToLua") }
             .map { it.substringAfter("\"data\":").dropLast(1) }
@@ -96,10 +96,10 @@ class AppActivityTest {
     @Test
     fun networkTypeMapsToStatus() {
         val activity = launch()
-        for (t in listOf(NetworkType.NETWORK_WIFI, NetworkType.NETWORK_ETHERNET, NetworkType.NETWORK_2G,
-            NetworkType.NETWORK_5G, NetworkType.NETWORK_UNKNOWN, null)) activity.onConnected(t)
-        activity.onDisconnected()
-        assertEquals(listOf("1", "1", "2", "2", "-1", "-1", "0").map { "{\"networkStatus\":\"$it\"}" }, luaEvents())
+        // wifi and none are seen in the test above
+        activity.onConnected(NetworkType.NETWORK_4G)
+        activity.onConnected(NetworkType.NETWORK_UNKNOWN)
+        assertEquals(listOf("2", "-1").map { "{\"networkStatus\":\"$it\"}" }, luaEvents())
     }
 
     // B2

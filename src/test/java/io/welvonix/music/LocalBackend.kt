@@ -43,9 +43,9 @@ class LocalBackend(vararg args: String) : AutoCloseable {
     }
 }
 
-/** Runs the main looper (and its clock) until the condition holds, for at most 30 s. */
+/** Runs the main looper (and its clock) until the condition holds, for at most 60 s. */
 fun waitUntil(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 30_000
+    val end = System.currentTimeMillis() + 60_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -1,19 +1,5 @@
-/* Stand-in for the Meizu push SDK's notification message. */
+/* Stand-in for the Meizu push SDK's notification message (only handed on; no field is read here). */
 package com.meizu.cloud.pushsdk.handler;
 
 public class MzPushMessage {
-    private final String title;
-    private final String content;
-    private final String selfDefineContentString;
-
-    public MzPushMessage(String title, String content, String selfDefineContentString) {
-        this.title = title;
-        this.content = content;
-        this.selfDefineContentString = selfDefineContentString;
-    }
-
-    @Override
-    public String toString() {
-        return "MzPushMessage{" + title + ", " + content + ", " + selfDefineContentString + "}";
-    }
 }

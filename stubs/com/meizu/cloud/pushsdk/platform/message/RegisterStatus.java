@@ -2,16 +2,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
 public class RegisterStatus {
-    private final String pushId;
-
-    public RegisterStatus(String pushId) {
-        this.pushId = pushId;
-    }
+    private String pushId;
 
     public String getPushId() { return pushId; }
-
-    @Override
-    public String toString() {
-        return "RegisterStatus{" + pushId + "}";
-    }
 }

@@ -4,8 +4,6 @@ package io.welvonix.music.utils.giftEffectView
  * A user shown on a gift effect, as Lua sends it: the head picture is a URL or a local path.
  */
 class UserInfo(
-    val uid: String? = null,
-    val nickname: String? = null,
     val avatar: String? = null,
     private val isTwo: Int = 0
 ) {

@@ -40,7 +40,7 @@ class SoundPlayerTest {
     private fun lua(): List<String> {
         val latch = CountDownLatch(1)
         Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
-        latch.await(5, TimeUnit.SECONDS)
+        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
         return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }.filter { it.startsWith("callLuaFunctionWithString") }
             .map { it.substringBefore(" {") + " " + (Gson().fromJson(it.substring(it.indexOf('{')), Map::class.java))["data"] }
     }

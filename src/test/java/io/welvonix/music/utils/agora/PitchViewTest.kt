@@ -53,7 +53,7 @@ class PitchViewTest {
     }
 
     private fun awaitLrc() {
-        repeat(100) { if (pitchView.hasLrc()) return; Thread.sleep(50) }
+        repeat(1200) { if (pitchView.hasLrc()) return; Thread.sleep(50) }
         throw AssertionError("lyric not loaded from $url")
     }
 

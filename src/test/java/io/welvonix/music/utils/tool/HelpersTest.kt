@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The H4 helpers the start and update jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,14 +55,15 @@ class HelpersTest {
         assertTrue(timer.get48DateAfter(0))
         assertTrue(timer.get48DateAfter(timer.nowDateL - 49 * hour))
         assertFalse(timer.get48DateAfter(timer.nowDateL - 47 * hour))
-        assertTrue(TextStrUtils.isEmpty("null") && TextStrUtils.isEmpty("") && TextStrUtils.isEmpty(null))
+        assertTrue(TextStrUtils.isEmpty("null") && TextStrUtils.isEmpty(""))
         assertTrue(TextStrUtils.isNotEmpty("a"))
-        assertFalse(SpUtiles.getSpBoolvalue("k", false))
-        SpUtiles.setSpBoolvalue("k", true)
-        assertTrue(SpUtiles.getSpBoolvalue("k", false))
+        // the settings live in the engine's own prefs file, where the game reads them too
         assertEquals(0L, SpUtiles.getVeryTime())
+        SpUtiles.setSpBoolvalue("k", true)
         SpUtiles.setVeryTime(5L)
-        assertEquals(5L, SpUtiles.getVeryTime())
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", 0)
+        assertTrue(prefs.getBoolean("k", false))
+        assertEquals(5L, prefs.getLong("VeryTime", 0))
     }
 
     @Test

@@ -8,6 +8,8 @@ import cn.jpush.android.api.JPushMessage
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.sun.net.httpserver.HttpServer
 import io.welvonix.music.appliation.MyApplication
+import io.welvonix.music.utils.network.OkHttpHelper
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class JPushTest {
@@ -52,22 +53,19 @@ class JPushTest {
         MyApplication.iSdebugVersion = false
     }
 
-    /** The errors uploaded: waits for a final marker upload and the [expected] count, then for stragglers. */
-    private fun uploadedErrors(expected: Int): List<String> {
-        push.isUpErrorCrashLog(true, 0, false, "")
-        push.upErrorCrashLog(1, "marker", "")
-        val errors = mutableListOf<String>()
-        var marker = false
-        while (!marker || errors.size < expected) {
-            val error = uploads.poll(10, TimeUnit.SECONDS) ?: break
-            if (error.contains("极光日志 marker ")) marker = true else errors += error
+    /** The errors uploaded, once the app's HTTP client has no call left running or queued. */
+    private fun uploadedErrors(): List<String> {
+        val client = OkHttpHelper::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient
+        val end = System.currentTimeMillis() + 60_000
+        while (client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() > 0) {
+            check(System.currentTimeMillis() < end) { "uploads still running" }
+            Thread.sleep(10)
         }
-        Thread.sleep(300)
-        return (errors + uploads.toList().also { uploads.clear() }).sorted()
+        return uploads.toList().also { uploads.clear() }.sorted()
     }
 
     /** The function names of uploadedErrors(). */
-    private fun uploadedNames(expected: Int) = uploadedErrors(expected).map { it.substringAfter("极光日志 ").substringBefore(" ") }
+    private fun uploadedNames() = uploadedErrors().map { it.substringAfter("极光日志 ").substringBefore(" ") }
 
     private fun failure(code: Int) = JPushMessage().apply { errorCode = code; sequence = 3 }
 
@@ -103,24 +101,24 @@ class JPushTest {
         }
         push.isUpErrorCrashLog(true, 1, true, "onAliasOperatorResult&&x")
         fail()
-        assertEquals(listOf("onAliasOperatorResult"), uploadedNames(1))
+        assertEquals(listOf("onAliasOperatorResult"), uploadedNames())
         push.isUpErrorCrashLog(true, 2, true, "")
         fail()
-        assertEquals(listOf("onTagOperatorResult"), uploadedNames(1))
+        assertEquals(listOf("onTagOperatorResult"), uploadedNames())
         push.isUpErrorCrashLog(true, 1, false, "onAliasOperatorResult")
         fail()
-        assertEquals(listOf<String>(), uploadedNames(0))
+        assertEquals(listOf<String>(), uploadedNames())
         push.isUpErrorCrashLog(true, 0, true, "onTagOperatorResult")
         fail()
-        assertEquals(listOf("onAliasOperatorResult", "onTagOperatorResult"), uploadedNames(2))
+        assertEquals(listOf("onAliasOperatorResult", "onTagOperatorResult"), uploadedNames())
         push.isUpErrorCrashLog(false, 0, true, "")
         fail()
-        assertEquals(listOf<String>(), uploadedNames(0))
+        assertEquals(listOf<String>(), uploadedNames())
         MyApplication.iSdebugVersion = true // debug builds only log
         push.isUpErrorCrashLog(true, 0, true, "")
         fail()
         MyApplication.iSdebugVersion = false
-        assertEquals(listOf<String>(), uploadedNames(0))
+        assertEquals(listOf<String>(), uploadedNames())
     }
 
     @Test
@@ -139,7 +137,7 @@ class JPushTest {
         receiver.onCommandResult(app, CmdMessage(2003, 1, "a"))
         receiver.onCommandResult(app, CmdMessage(2004, 1, "b"))
         receiver.onCommandResult(app, CmdMessage(2006, 6001, "x"))
-        val errors = uploadedErrors(1)
+        val errors = uploadedErrors()
         assertEquals(1, errors.size)
         assertTrue(errors[0], errors[0].endsWith("极光日志 onCommandResult  6001 x2006收集日志"))
         assertEquals(listOf(2006), commands)
