@@ -72,6 +72,7 @@ object DeviceBridge {
 
 
 
+    @JvmStatic
     fun getDeviceInfo() = run{
         // A cached empty string counts as a miss. The freshly built JSON is returned but not
         // written to the cache here.
@@ -90,40 +91,49 @@ object DeviceBridge {
 
     }
 
+    @JvmStatic
     fun getVersionName() = run {
         Tools.Device.getVersionName()
     }
 
+    @JvmStatic
     fun getPackage() = run {
         SystemUtil.getpackage()
     }
+    @JvmStatic
     fun getRealPackageName() = run {
         SystemUtil.getPackageName()
     }
 
+    @JvmStatic
     fun getCpuArm() = run {
         SystemUtil.getCpuIsArm64()
     }
 
+    @JvmStatic
     fun getVersionCode() = run{
         Tools.Device.getVersionCode()
     }
 
+    @JvmStatic
     fun getStatusBarHeight() = run{
         Tools.Device.getStatusBarHeight()
     }
 
+    @JvmStatic
     fun getChannelInfo() = run {
         var channelInfo = Tools.Device.getChannelInfo()
         var json: String = Gson().toJson(channelInfo)
         json
     }
 
+    @JvmStatic
     fun getGameCacher() = run {
         var cacher = Tools.Cache.getGameFinder()
         cacher
     }
 
+    @JvmStatic
     fun isPermissonLocation() = run{
         // An exception from the GPS check or toast is swallowed, so the permission result below is
         // still returned.
@@ -140,36 +150,45 @@ object DeviceBridge {
         Tools.Device.isPermissonLocation()
     }
 
+    @JvmStatic
     fun isRecorderPermisson() = run{
         Tools.Device.isRecorderPermisson()
     }
 
+    @JvmStatic
     fun isOpenNotificationPermisson() = run{
         Tools.Device.isOpenNotificationPermisson()
     }
 
+    @JvmStatic
     fun openSettingWithLocation() {
         Tools.System.openSettingWithLocation()
     }
 
+    @JvmStatic
     fun launchAppDetailsSettings() {
         Tools.System.launchAppDetailsSettings()
     }
 
+    @JvmStatic
     fun getCombinationDeviceId() = run {
         Tools.Device.getCombinationDeviceId()
     }
 
+    @JvmStatic
     fun formClipboardPasteText() = run{
         var clipboardText = ClipboardUtils.getText()
         clipboardText.toString()
     }
+    @JvmStatic
     fun isReadPhoneStatePermisson() = run{
         Tools.Device.isReadPhoneStatePermisson()
     }
+    @JvmStatic
     fun isSTORAGEPermisson() = run{
         Tools.Device.isSTORAGEPermisson()
     }
+    @JvmStatic
     fun isCAMERAPermisson() = run{
         Tools.Device.isCAMERAPermisson()
     }

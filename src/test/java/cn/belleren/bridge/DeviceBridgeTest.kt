@@ -15,6 +15,7 @@ import android.provider.Settings
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.CacheDiskStaticUtils
+import cn.belleren.tools.LuaLink
 import com.google.gson.Gson
 import io.welvonix.music.AppActivity
 import io.welvonix.music.appliation.MyApplication
@@ -57,7 +58,9 @@ class DeviceBridgeTest {
         return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
     }
 
-    private fun call(funName: String, luaFunc: Int) = DeviceBridge.parseFun(mapOf("funName" to funName), luaFunc)
+    private fun call(funName: String, luaFunc: Int) = LuaLink.parseFun("DeviceBridge", "{\"funName\":\"$funName\"}", luaFunc)
+    /** A getter as the engine calls it: a static method, no receiver. */
+    private fun engine(name: String) = DeviceBridge::class.java.getMethod(name).invoke(null)
 
     // D1
     @Test
@@ -84,19 +87,19 @@ class DeviceBridgeTest {
     fun deviceFacts() {
         val game = Robolectric.buildActivity(AppActivity::class.java).setup() // the game runs in it
         val info = app.packageManager.getPackageInfo(app.packageName, 0)
-        assertEquals(info.versionName, DeviceBridge.getVersionName())
-        assertEquals(info.longVersionCode.toString(), DeviceBridge.getVersionCode().toString())
-        assertEquals(app.packageName, DeviceBridge.getPackage())
-        assertEquals(app.packageName, DeviceBridge.getRealPackageName())
-        assertEquals(Build.SUPPORTED_64_BIT_ABIS.contains("arm64-v8a"), DeviceBridge.getCpuArm())
-        assertTrue(DeviceBridge.getStatusBarHeight() > 0)
-        assertEquals(Gson().toJson(Tools.Device.getChannelInfo()), DeviceBridge.getChannelInfo())
-        assertTrue(DeviceBridge.getGameCacher().endsWith("/game"))
+        assertEquals(info.versionName, engine("getVersionName"))
+        assertEquals(info.longVersionCode.toString(), engine("getVersionCode").toString())
+        assertEquals(app.packageName, engine("getPackage"))
+        assertEquals(app.packageName, engine("getRealPackageName"))
+        assertEquals(Build.SUPPORTED_64_BIT_ABIS.contains("arm64-v8a"), engine("getCpuArm"))
+        assertTrue(engine("getStatusBarHeight") as Int > 0)
+        assertEquals(Gson().toJson(Tools.Device.getChannelInfo()), engine("getChannelInfo"))
+        assertTrue((engine("getGameCacher") as String).endsWith("/game"))
         app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("t", "邀请码 42"))
-        assertEquals("邀请码 42", DeviceBridge.formClipboardPasteText())
-        val device = Gson().fromJson(DeviceBridge.getDeviceInfo(), Map::class.java)
+        assertEquals("邀请码 42", engine("formClipboardPasteText"))
+        val device = Gson().fromJson(engine("getDeviceInfo") as String, Map::class.java)
         assertTrue(device.isNotEmpty())
-        assertTrue(DeviceBridge.getCombinationDeviceId().toString().isNotEmpty())
+        assertTrue(engine("getCombinationDeviceId").toString().isNotEmpty())
         game.pause().stop().destroy()
     }
 
@@ -115,8 +118,8 @@ class DeviceBridgeTest {
     fun permissionChecksAndSettings() {
         val perms = shadowOf(app)
         perms.denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        assertFalse(DeviceBridge.isRecorderPermisson())
-        assertFalse(DeviceBridge.isCAMERAPermisson())
+        assertFalse(engine("isRecorderPermisson") as Boolean)
+        assertFalse(engine("isCAMERAPermisson") as Boolean)
         perms.grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         assertTrue(DeviceBridge.isRecorderPermisson())
         assertTrue(DeviceBridge.isCAMERAPermisson())
@@ -125,7 +128,7 @@ class DeviceBridgeTest {
         shadowOf(app.packageManager).addResolveInfoForIntent(settings, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "AppDetails" }
         })
-        DeviceBridge.launchAppDetailsSettings()
+        engine("launchAppDetailsSettings")
         val started = perms.nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.action)
         assertEquals(settings.data, started.data)

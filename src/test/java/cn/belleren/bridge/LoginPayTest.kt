@@ -10,6 +10,7 @@ import android.os.Looper
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import com.alipay.mobile.android.verify.sdk.ServiceFactory
 import com.alipay.sdk.app.PayTask
+import cn.belleren.tools.LuaLink
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -87,9 +88,8 @@ class LoginPayTest {
     private fun ok(data: Any) = "{\"code\":200,\"message\":\"success\",\"data\":${Gson().toJson(data)}}"
     private fun fail(code: Int, msg: String) = "{\"code\":$code,\"message\":\"$msg\"}"
     private fun login(funName: String, luaFunc: Int, type: String? = null) =
-        LoginBridge().parseFun(mapOf("funName" to funName) + (type?.let { mapOf("loginType" to it) } ?: emptyMap()), luaFunc)
-    private fun tools(json: String, luaFunc: Int) =
-        ToolsBridge().parseFun(Gson().fromJson(json, Map::class.java) as Map<String, Any>, luaFunc)
+        LuaLink.parseFun("LoginBridge", Gson().toJson(mapOf("funName" to funName, "loginType" to type)), luaFunc)
+    private fun tools(json: String, luaFunc: Int) = LuaLink.parseFun("ToolsBridge", json, luaFunc)
 
     /** Starts [cls] the way WeChat does when it answers: the reply in the extras, with its token and checksum. */
     private fun fromWeChat(cls: Class<out Activity>, resp: BaseResp) {

@@ -24,6 +24,7 @@ import android.widget.NumberPicker
 import android.widget.VideoView
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.blankj.utilcode.util.UtilsTransActivity
+import cn.belleren.tools.LuaLink
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import io.welvonix.music.AppActivity
@@ -74,11 +75,8 @@ class ToolsBridgeTest {
         ShadowLog.reset()
     }
 
-    /** The game's call: a JSON map parsed by Gson, numbers as Double. */
-    private fun lua(json: String, luaFunc: Int) = ToolsBridge().parseFun(parse(json), luaFunc)
-    private fun lua(json: String) = ToolsBridge().parseFun(parse(json))
-    @Suppress("UNCHECKED_CAST")
-    private fun parse(json: String) = Gson().fromJson(json, Map::class.java) as Map<String, Any>
+    /** The game's call through LuaLink's entry; no function handle is given as 0. */
+    private fun lua(json: String, luaFunc: Int = 0) = LuaLink.parseFun("ToolsBridge", json, luaFunc)
 
     /** "luaFunc json" of each reply the engine's Lua bridge got, once main looper and GL thread are idle. */
     private fun replies(): List<String> {
