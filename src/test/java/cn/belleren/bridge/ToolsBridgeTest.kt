@@ -253,7 +253,7 @@ class ToolsBridgeTest {
         assertEquals(listOf(10f, 20f, 300, 400), (video.parent as View).let { listOf(it.x, it.y, video.layoutParams.width, video.layoutParams.height) })
         val player = MediaPlayer()
         shadowOf(video).onPreparedListener.onPrepared(player)
-        lua("""{"funName":"setGiftEffectVolume","volume":0.2}""", 0)
+        lua("""{"funName":"setGiftEffectVolume","volume":0.2}""", 9)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0.2f, shadowOf(player).leftVolume, 0f)
         shadowOf(video).onCompletionListener.onCompletion(player)
@@ -320,7 +320,7 @@ class ToolsBridgeTest {
         lua("""{"funName":"iSSetagreeVerify"}""", 3)
         lua("""{"funName":"SetagreeVerify","verify":"yes"}""", 0) // not a Boolean: kept
         lua("""{"funName":"iSSetagreeVerify"}""", 4)
-        lua("""{"funName":"initWXSDK","app_ID":"wx0123"}""", 0)
+        lua("""{"funName":"initWXSDK","app_ID":"wx0123"}""", 5)
         assertEquals(listOf("1 {\"isVerify\":false}", "3 {\"isVerify\":true}", "4 {\"isVerify\":true}", "2 {\"isSuccess\":true}"), replies())
         assertTrue(MyApplication.ISagreeVerify && SpUtiles.getSpBoolvalue(Constants.ISAGREEVERIFY, false))
     }
