@@ -16,7 +16,7 @@ class JsonTOJava {
         // Every buffering update sends another success response to luaFunc. With a null player,
         // luaFunc gets no response.
         audioPlayer?.setOnBufferingUpdate {
-            LuaLink.onLuaResponse(luaFunc, 0,ReturnData.returnSuccessJson(it))
+            LuaLink.invokeLua(luaFunc, 0,ReturnData.returnSuccessJson(it))
         }
         audioPlayer?.play(mode)
     }

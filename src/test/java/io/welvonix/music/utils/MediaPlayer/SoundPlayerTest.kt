@@ -2,10 +2,11 @@ package io.welvonix.music.utils.MediaPlayer
 
 import android.media.AudioManager
 import android.os.Looper
+import cn.belleren.bridge.AudioBridge
+import cn.belleren.tools.LuaLink
 import com.google.gson.Gson
+import io.welvonix.music.AppActivity
 import io.welvonix.music.utils.MediaPlayer.CustomMediaPlayer.MediaStatus
-import io.welvonix.music.utils.Recorder.AudioRecorder
-import io.welvonix.music.utils.voice.JsonTOJava
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,12 +15,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -45,33 +48,41 @@ class SoundPlayerTest {
             .map { it.substringBefore(" {") + " " + (Gson().fromJson(it.substring(it.indexOf('{')), Map::class.java))["data"] }
     }
 
+    private fun call(json: String, luaFunc: Int = 0) = LuaLink.parseFun("AudioBridge", json, luaFunc)
+
     // H1
     @Test
-    fun playPauseResumeStopAndFocus() {
-        val pool = SoundPlayer()
-        pool.play("/sdcard/a.mp3")
+    fun gameSoundsAndVoiceMessagesFromTheGame() {
+        val game = Robolectric.buildActivity(AppActivity::class.java).setup()
+        call("""{"funName":"play","file":"/sdcard/a.mp3","cycle":2}""")
+        idle() // a plays: b gets a player of its own
+        call("""{"funName":"play","file":"/sdcard/b.mp3"}""")
         idle()
-        val a = pool.players[0]
-        assertTrue(a.isPlaying())
-        pool.pause("/sdcard/a.mp3")
+        val a = AudioBridge.soundPlayer.soundids["/sdcard/a.mp3"]!!
+        val b = AudioBridge.soundPlayer.soundids["/sdcard/b.mp3"]!!
+        assertTrue(a.isPlaying() && b.isPlaying())
+        call("""{"funName":"pause","file":"/sdcard/a.mp3"}""")
         assertEquals(MediaStatus.PAUSED, a.player!!.state)
-        pool.continued("/sdcard/a.mp3")
+        call("""{"funName":"continued","file":"/sdcard/a.mp3"}""")
+        call("""{"funName":"stop","file":"/sdcard/b.mp3"}""")
+        assertEquals(MediaStatus.STOPPED, b.player!!.state)
+        idle(1100) // a's first pass ends: its second cycle starts
         assertTrue(a.isPlaying())
-        pool.pause("/sdcard/a.mp3")
-        pool.resume("/sdcard/a.mp3") // reloads the file
-        idle()
-        assertTrue(a.isPlaying())
-        pool.setVolume("/sdcard/a.mp3", 0.3f)
-        assertEquals(0.3f, shadowOf(a.player).leftVolume)
-        pool.stopAll()
+        call("""{"funName":"setAllVolume","volume":0.3}""")
+        call("""{"funName":"getAllVolume"}""", 4)
+        assertEquals(0.3f, shadowOf(b.player).leftVolume)
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/bad.mp3"), IOException())
+        call("""{"funName":"play","file":"/sdcard/bad.mp3"}""") // logged, nothing played
+        call("""{"funName":"stopAll"}""")
         assertEquals(MediaStatus.STOPPED, a.player!!.state)
 
-        // The game's voice message: buffering replies, focus lost and gained, then a recording stopped.
-        val voice = AudioPlayer.getInstance()
-        JsonTOJava().startPlayAudioAndListener(mapOf("fileName" to "/sdcard/voice.aac"), voice, 5)
+        // A voice message: each buffering update is a reply on the same handle; focus lost and gained.
+        call("""{"funName":"startPlayAudioAndListener","fileName":"/sdcard/voice.aac"}""", 5)
         idle()
+        val voice = AudioPlayer.getInstance()
         assertTrue(voice.isPlaying())
         voice.onBufferingUpdate(voice.player!!, 40)
+        voice.onBufferingUpdate(voice.player!!, 90)
         val am = RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java)
         val focus = shadowOf(am).lastAudioFocusRequest.listener
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
@@ -83,10 +94,15 @@ class SoundPlayerTest {
         assertEquals(0.5f, shadowOf(voice.player).leftVolume)
         voice.stop()
 
-        val recorder = AudioRecorder()
-        recorder.startRecord("/sdcard/rec.aac")
-        JsonTOJava().stopRecord(emptyMap(), recorder, 6)
-        assertEquals(listOf("callLuaFunctionWithString 5 40.0", "callLuaFunctionWithString 6 /sdcard/rec.aac"), lua())
+        // A recording into the game's file, stopped: its path back; a stop with no recording answers nothing.
+        call("""{"funName":"startRecord","filePath":"/sdcard/rec.aac"}""")
+        call("""{"funName":"stopRecord"}""", 6)
+        call("""{"funName":"stopRecord"}""", 7)
+        assertEquals(listOf("callLuaFunctionWithString 4 0.3", "callLuaFunctionWithString 5 40.0",
+            "callLuaFunctionWithString 5 90.0", "callLuaFunctionWithString 6 /sdcard/rec.aac"), lua())
+        assertTrue(ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").none { it.msg == "releaseLuaFunction 5" })
+        assertTrue(ShadowLog.getLogsForTag("AudioPlayer").any { it.msg == "该资源无法播放---- /sdcard/bad.mp3" })
+        game.pause().stop().destroy()
     }
 
     @Test
