@@ -32,6 +32,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -103,7 +104,7 @@ class LoginPayTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun authResp(err: Int, state: String, code: String = "") =
+    private fun authResp(err: Int, state: String, code: String? = null) =
         SendAuth.Resp().apply { errCode = err; this.state = state; this.code = code }
 
 
@@ -188,6 +189,8 @@ class LoginPayTest {
         val config = ThemeDefaultConfig.jVerifyUIConfig()
         assertEquals(345, config.numFieldOffsetY)
         assertEquals(400, config.logBtnOffsetY)
+        assertEquals(5, config.imgPaths.size) // the page's art, looked up by name among the app's drawables
+        config.imgPaths.forEach { assertNotEquals(it, 0, app.resources.getIdentifier(it, "drawable", app.packageName)) }
 
         val got = mutableListOf<String>()
         for ((code, toast) in listOf(6000 to null, 6002 to null, 1010 to "认证间隔过短!",

@@ -93,11 +93,11 @@ class StartFlowTest {
         ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { dead ->
             val deadUrl = "http://127.0.0.1:${dead.localPort}"
             val splash = launch(deadUrl)
-            splash.Urls = listOf(deadUrl, backend.url)
+            splash.Urls = listOf(deadUrl, "127.0.0.1:${backend.port}") // a fallback host without a scheme
             dead.accept().close()
             dead.close()
             awaitStart(splash, AppActivity::class.java, "AppActivity after the switch")
-            assertEquals(backend.url, CacheDiskStaticUtils.getString("host.url"))
+            assertEquals("127.0.0.1:${backend.port}", CacheDiskStaticUtils.getString("host.url"))
             waitUntil("click and check") {
                 backend.logged("GET /click", "event=0") && backend.logged("POST /version/check", "small_version=1.0.0")
             }

@@ -68,8 +68,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         var state = ""
         if (baseResp is SendAuth.Resp) {
             resp = baseResp
-            code = baseResp.code
-            state = baseResp.state
+            code = baseResp.code ?: ""
+            state = baseResp.state ?: ""
         } else if (baseResp is SendMessageToWX.Resp) {
             resp = baseResp
         }

@@ -33,8 +33,11 @@ class OkHttpHelper {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    /** A bare address, such as a fallback host of SplashActivity.Urls, is taken as an http:// one. */
+    private fun http(url: String) = if (url.contains("://")) url else "http://$url"
+
     fun get(url: String, params: Map<String, Any>, callback: BaseCallback<*>) {
-        val builder = url.toHttpUrl().newBuilder()
+        val builder = http(url).toHttpUrl().newBuilder()
         for ((key, value) in params) builder.addQueryParameter(key, value.toString())
         request(Request.Builder().url(builder.build()).build(), callback)
     }
@@ -42,7 +45,7 @@ class OkHttpHelper {
     fun post(url: String, params: Map<String, Any>, callback: BaseCallback<*>) {
         val body = FormBody.Builder()
         for ((key, value) in params) body.add(key, value.toString())
-        request(Request.Builder().url(url).post(body.build()).build(), callback)
+        request(Request.Builder().url(http(url)).post(body.build()).build(), callback)
     }
 
     /**
@@ -58,7 +61,7 @@ class OkHttpHelper {
                 body.addFormDataPart(key, value)
             }
         }
-        request(Request.Builder().url(url).post(body.build()).build(), callback)
+        request(Request.Builder().url(http(url)).post(body.build()).build(), callback)
     }
 
     /**
@@ -67,7 +70,7 @@ class OkHttpHelper {
      */
     fun downLoadFile(url: String?, params: Map<String, Any>, callback: BaseCallback<*>) {
         val localPath = params["localPath"].toString()
-        client.newCall(Request.Builder().url(url ?: "").build()).enqueue(object : Callback {
+        client.newCall(Request.Builder().url(http(url ?: "")).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 mainHandler.post { callback.onFailure(call.request(), e) }
             }
