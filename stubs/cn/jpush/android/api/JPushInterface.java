@@ -2,8 +2,9 @@
  * Stand-in for JPush's JPushInterface (push service). Registration, alias and tags are kept in
  * memory; the requests the SDK answers later (registration, connection, alias, tags, tag checks)
  * are answered by broadcast to the app's JPushMessageReceiver declared in the manifest, with the
- * sequence and values sent. Statistics, schedules, builders and local notifications are accepted and
- * have no effect here.
+ * sequence and values sent; an alias or tag outside the rules of filterValidTags and isValidAlias is
+ * refused with REFUSED and changes nothing. Statistics, schedules, builders and local notifications
+ * are accepted and have no effect here.
  */
 package cn.jpush.android.api;
 
@@ -16,6 +17,7 @@ import cn.jpush.android.data.JPushLocalNotification;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -26,14 +28,17 @@ public class JPushInterface {
     private static boolean stopped;
     private static String alias;
     private static final Set<String> tags = new LinkedHashSet<>();
+    /** The error code of a refused alias or tag (the app takes any code but 0 as a failure). */
+    private static final int REFUSED = 6001;
 
     private static void answer(Context context, String what, Serializable payload) {
         context.sendBroadcast(new Intent(JPushMessageReceiver.ACTION).setPackage(context.getPackageName())
                 .putExtra("what", what).putExtra("payload", payload));
     }
 
-    private static JPushMessage result(int sequence, String alias, Set<String> tags) {
+    private static JPushMessage result(int sequence, String alias, Set<String> tags, boolean valid) {
         JPushMessage message = new JPushMessage();
+        message.setErrorCode(valid ? 0 : REFUSED);
         message.setSequence(sequence);
         message.setAlias(alias);
         message.setTags(tags == null ? null : new HashSet<>(tags));
@@ -61,57 +66,76 @@ public class JPushInterface {
 
     public static boolean isPushStopped(Context context) { return stopped; }
 
+    /** An alias JPush accepts: one or more letters, digits or _. */
+    private static boolean isValidAlias(String value) {
+        return value != null && value.matches("\\w+");
+    }
+
+    private static boolean isValidTags(Set<String> values) {
+        return filterValidTags(values).size() == values.size();
+    }
+
     public static void setAlias(Context context, int sequence, String value) {
-        alias = value;
-        answer(context, "alias", result(sequence, alias, null));
+        boolean valid = isValidAlias(value);
+        if (valid) alias = value;
+        answer(context, "alias", result(sequence, value, null, valid));
     }
 
     public static void deleteAlias(Context context, int sequence) {
         alias = null;
-        answer(context, "alias", result(sequence, null, null));
+        answer(context, "alias", result(sequence, null, null, true));
     }
 
     public static void getAlias(Context context, int sequence) {
-        answer(context, "alias", result(sequence, alias, null));
+        answer(context, "alias", result(sequence, alias, null, true));
     }
 
     public static void setTags(Context context, int sequence, Set<String> values) {
-        tags.clear();
-        tags.addAll(values);
-        answer(context, "tags", result(sequence, null, values));
+        boolean valid = isValidTags(values);
+        if (valid) {
+            tags.clear();
+            tags.addAll(values);
+        }
+        answer(context, "tags", result(sequence, null, values, valid));
     }
 
     public static void addTags(Context context, int sequence, Set<String> values) {
-        tags.addAll(values);
-        answer(context, "tags", result(sequence, null, values));
+        boolean valid = isValidTags(values);
+        if (valid) {
+            tags.addAll(values);
+        }
+        answer(context, "tags", result(sequence, null, values, valid));
     }
 
     public static void deleteTags(Context context, int sequence, Set<String> values) {
-        tags.removeAll(values);
-        answer(context, "tags", result(sequence, null, values));
+        boolean valid = isValidTags(values);
+        if (valid) {
+            tags.removeAll(values);
+        }
+        answer(context, "tags", result(sequence, null, values, valid));
     }
 
     public static void cleanTags(Context context, int sequence) {
         tags.clear();
-        answer(context, "tags", result(sequence, null, null));
+        answer(context, "tags", result(sequence, null, null, true));
     }
 
     public static void getAllTags(Context context, int sequence) {
-        answer(context, "tags", result(sequence, null, tags));
+        answer(context, "tags", result(sequence, null, tags, true));
     }
 
     public static void checkTagBindState(Context context, int sequence, String tag) {
-        JPushMessage message = result(sequence, null, null);
+        JPushMessage message = result(sequence, null, null, isValidTags(Collections.singleton(tag)));
         message.setCheckTag(tag);
         message.setTagCheckStateResult(tags.contains(tag));
         answer(context, "checkTag", message);
     }
 
-    /** The tags JPush accepts: 1-40 letters, digits, _, Chinese characters or @!#$&*+=.| each. */
+    /** The tags JPush accepts: one or more letters, digits, _ or @!#$&*+=.| each. */
     public static Set<String> filterValidTags(Set<String> values) {
         Set<String> valid = new LinkedHashSet<>();
         for (String tag : values) {
-            if (tag != null && tag.matches("[\\w@!#$&*+=.|\\u4e00-\\u9fa5]{1,40}")) valid.add(tag);
+            if (tag != null && tag.matches("[\\w@!#$&*+=.|]+")) valid.add(tag);
         }
         return valid;
     }

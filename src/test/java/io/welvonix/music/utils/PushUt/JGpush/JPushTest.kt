@@ -3,39 +3,70 @@ package io.welvonix.music.utils.PushUt.JGpush
 import android.content.Context
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import cn.belleren.tools.LuaLink
 import cn.jpush.android.api.CmdMessage
-import cn.jpush.android.api.JPushMessage
+import cn.jpush.android.api.CustomMessage
+import cn.jpush.android.api.NotificationMessage
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.sun.net.httpserver.HttpServer
+import io.welvonix.music.AppActivity
 import io.welvonix.music.appliation.MyApplication
 import io.welvonix.music.utils.network.OkHttpHelper
 import okhttp3.OkHttpClient
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class JPushTest {
     private val app: Context = RuntimeEnvironment.getApplication()
-    private val push = CPush.getInstance()
     private val receiver = AyJPushMessageReceiver()
+    private val activity = Robolectric.buildActivity(AppActivity::class.java)
     private var server: HttpServer? = null
     private val uploads = LinkedBlockingQueue<String>()
 
+    @Before
+    fun setUp() {
+        activity.setup()
+        replies()
+        ShadowLog.reset()
+    }
+
     @After
     fun tearDown() {
+        activity.pause().stop().destroy()
         server?.stop(0)
-        receiver.setOnReg(null); receiver.setOnConn(null); receiver.setOnAlias(null); receiver.setOnTags(null)
-        receiver.setOnCheckTags(null); receiver.setOnisPushStop(null); receiver.setOnCommand(null)
+        AyJPushMessageReceiver::class.java.declaredFields.forEach { it.set(null, null) }
+        MyApplication.isPushConn = false
         MyApplication.iSdebugVersion = false
-        push.isUpErrorCrashLog(true, 0, false, "onAliasOperatorResult&onTagOperatorResult&onCommandResult ")
+        lua("""{"funName":"isUpErrorCrashLog","upTotalSwitch":true,"upDoun":0,"upIstrue":false,
+            "funcNames":"onAliasOperatorResult&onTagOperatorResult&onCommandResult "}""")
+    }
+
+    /** The game's call through LuaLink's entry. */
+    private fun lua(json: String, luaFunc: Int = 0) = LuaLink.parseFun("PushBridge", json, luaFunc)
+
+    /** "luaFunc json" of each reply the engine's Lua bridge got, once main looper and GL thread are idle. */
+    private fun replies(): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val latch = CountDownLatch(1)
+        Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
+        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
+        return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
+            .filter { it.startsWith("callLuaFunctionWithString ") }.map { it.removePrefix("callLuaFunctionWithString ") }
     }
 
     /** Points host.url at a local server that records the "error" of each /error/record upload. */
@@ -55,6 +86,7 @@ class JPushTest {
 
     /** The errors uploaded, once the app's HTTP client has no call left running or queued. */
     private fun uploadedErrors(): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
         val client = OkHttpHelper::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient
         val end = System.currentTimeMillis() + 60_000
         while (client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() > 0) {
@@ -67,79 +99,66 @@ class JPushTest {
     /** The function names of uploadedErrors(). */
     private fun uploadedNames() = uploadedErrors().map { it.substringAfter("极光日志 ").substringBefore(" ") }
 
-    private fun failure(code: Int) = JPushMessage().apply { errorCode = code; sequence = 3 }
-
     @Test
-    fun requestsAreAnsweredToTheListeners() {
-        val got = mutableListOf<String>()
-        receiver.setOnReg { got += "reg $it" }
-        receiver.setOnConn { got += "conn $it ${MyApplication.isPushConn}" }
-        receiver.setOnAlias { got += "alias ${it.sequence} ${it.alias} ${it.errorCode}" }
-        receiver.setOnTags { got += "tags ${it.sequence} ${it.tags?.sorted()}" }
-        receiver.setOnCheckTags { got += "check ${it.sequence} ${it.checkTag} ${it.tagCheckStateResult}" }
-        receiver.setOnisPushStop { got += "stopped $it" }
-        push.init(app)
-        push.setAlias(app, 7, "u100")
-        push.setTags(app, 8, setOf("vip", "cn"))
-        push.checkTagBindState(app, 9, "vip")
-        push.stopPush(app)
-        push.isPushStopped(app)
-        shadowOf(Looper.getMainLooper()).idle()
-        val id = got.first { it.startsWith("reg ") }.removePrefix("reg ")
-        assertTrue(id.isNotEmpty())
-        assertEquals(listOf("reg $id", "stopped true", "conn true true", "alias 7 u100 0", "tags 8 [cn, vip]", "check 9 vip true"),
-            got.sortedBy { listOf("reg", "stopped", "conn", "alias", "tags", "check").indexOf(it.substringBefore(" ")) })
+    fun gameStartsPushAndHearsItsResults() {
+        lua("""{"funName":"registListener"}""", 5)
+        lua("""{"funName":"init"}""")
+        lua("""{"funName":"setAlias","sequence":7,"alias":"u100"}""")
+        lua("""{"funName":"setTags","sequence":8,"tags":["vip","cn"]}""")
+        lua("""{"funName":"checkTagBindState","sequence":9,"tag":"vip"}""")
+        lua("""{"funName":"deleteTags","sequence":10,"tags":["vip"]}""")
+        lua("""{"funName":"setAlias","sequence":11,"alias":"u-1"}""")
+        for (f in listOf("stopPush", "isPushStopped", "resumePush", "isPushStopped")) lua("""{"funName":"$f"}""")
+        receiver.onNotifyMessageOpened(app, NotificationMessage())
+        receiver.onMessage(app, CustomMessage())
+        val got = replies()
+        assertTrue(MyApplication.isPushConn)
+        assertTrue(got[4], got[4].matches(Regex("""5 \{"FunName":"onRegister","result":"\w+"}""")))
+        val ok = """"checkTag":"","errorCode":0,"tagCheckStateResult":false,"isTagCheckOperator":false"""
+        assertEquals(listOf("""isPushStopped","result":true}""", """isPushStopped","result":false}""",
+            """onNotifyMessageOpened","result":{}}""", """onMessage","result":{}}""", """onConnected","result":true}""",
+            """onAliasOperatorResult","result":{"alias":"u100",$ok,"sequence":7}}""",
+            """onTagOperatorResult","result":{"alias":"","tags":["cn","vip"],$ok,"sequence":8}}""",
+            """onCheckTagOperatorResult","result":{"alias":"","checkTag":"vip","errorCode":0,"tagCheckStateResult":true,"isTagCheckOperator":true,"sequence":9}}""",
+            """onTagOperatorResult","result":{"alias":"","tags":["vip"],$ok,"sequence":10}}""",
+            """onAliasOperatorResult","result":{"alias":"u-1",${ok.replace(":0", ":6001")},"sequence":11}}"""),
+            got.filterIndexed { i, _ -> i != 4 }.map { it.removePrefix("5 {\"FunName\":\"") })
     }
 
     @Test
-    fun uploadFilterModes() {
+    fun uploadFilterSetFromTheGame() {
         recordUploads()
-        fun fail() {
-            receiver.onAliasOperatorResult(app, failure(6002))
-            receiver.onTagOperatorResult(app, failure(6005))
-            receiver.onAliasOperatorResult(app, failure(0)) // success: nothing to upload
+        fun failWith(upTotalSwitch: Boolean, upDoun: Int, upIstrue: Boolean, funcNames: String): List<String> {
+            lua("""{"funName":"isUpErrorCrashLog","upTotalSwitch":$upTotalSwitch,"upDoun":$upDoun,"upIstrue":$upIstrue,"funcNames":"$funcNames"}""")
+            lua("""{"funName":"setAlias","sequence":3,"alias":""}""")
+            lua("""{"funName":"addTags","sequence":3,"tags":["a b"]}""")
+            lua("""{"funName":"setAlias","sequence":3,"alias":"ok"}""") // success: nothing to upload
+            return uploadedNames()
         }
-        push.isUpErrorCrashLog(true, 1, true, "onAliasOperatorResult&&x")
-        fail()
-        assertEquals(listOf("onAliasOperatorResult"), uploadedNames())
-        push.isUpErrorCrashLog(true, 2, true, "")
-        fail()
-        assertEquals(listOf("onTagOperatorResult"), uploadedNames())
-        push.isUpErrorCrashLog(true, 1, false, "onAliasOperatorResult")
-        fail()
-        assertEquals(listOf<String>(), uploadedNames())
-        push.isUpErrorCrashLog(true, 0, true, "onTagOperatorResult")
-        fail()
-        assertEquals(listOf("onAliasOperatorResult", "onTagOperatorResult"), uploadedNames())
-        push.isUpErrorCrashLog(false, 0, true, "")
-        fail()
-        assertEquals(listOf<String>(), uploadedNames())
+        assertEquals(listOf("onAliasOperatorResult"), failWith(true, 1, true, "onAliasOperatorResult&&x"))
+        assertEquals(listOf("onTagOperatorResult"), failWith(true, 2, true, ""))
+        assertEquals(listOf<String>(), failWith(true, 1, false, "onAliasOperatorResult"))
+        assertEquals(listOf("onAliasOperatorResult", "onTagOperatorResult"), failWith(true, 0, true, "onTagOperatorResult"))
+        assertEquals(listOf<String>(), failWith(false, 0, true, ""))
         MyApplication.iSdebugVersion = true // debug builds only log
-        push.isUpErrorCrashLog(true, 0, true, "")
-        fail()
-        MyApplication.iSdebugVersion = false
-        assertEquals(listOf<String>(), uploadedNames())
+        assertEquals(listOf<String>(), failWith(true, 0, true, ""))
     }
 
     @Test
     fun commandResultBranches() {
         recordUploads()
-        val regs = mutableListOf<String>()
-        val commands = mutableListOf<Int>()
-        receiver.setOnReg { regs += it }
-        receiver.setOnCommand { commands += it.cmd }
+        lua("""{"funName":"registListener"}""", 5)
         for (code in listOf(0, 2008, -1)) receiver.onCommandResult(app, CmdMessage(2005, code, "reg$code"))
         receiver.onCommandResult(app, CmdMessage(2005, 0, ""))
         receiver.onCommandResult(app, CmdMessage(2006, 0, "x"))
-        assertEquals(listOf("reg0", "reg2008", "reg-1"), regs)
-        assertEquals(listOf(2006), commands)
-
         receiver.onCommandResult(app, CmdMessage(2003, 1, "a"))
         receiver.onCommandResult(app, CmdMessage(2004, 1, "b"))
         receiver.onCommandResult(app, CmdMessage(2006, 6001, "x"))
+        assertEquals(listOf("onRegister\",\"result\":\"reg0\"}", "onRegister\",\"result\":\"reg2008\"}",
+            "onRegister\",\"result\":\"reg-1\"}", "onCommandResult\",\"result\":{\"cmd\":2006,\"errorCode\":0,\"msg\":\"x\"}}"),
+            replies().map { it.removePrefix("5 {\"FunName\":\"") })
         val errors = uploadedErrors()
         assertEquals(1, errors.size)
         assertTrue(errors[0], errors[0].endsWith("极光日志 onCommandResult  6001 x2006收集日志"))
-        assertEquals(listOf(2006), commands)
     }
 }
