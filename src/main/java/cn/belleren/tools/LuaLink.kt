@@ -4,6 +4,7 @@ import android.util.Log
 import cn.belleren.bridge.AudioBridge
 import cn.belleren.bridge.DeviceBridge
 import cn.belleren.bridge.LoginBridge
+import cn.belleren.bridge.PushBridge
 import cn.belleren.bridge.ToolsBridge
 import com.google.gson.Gson
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView
@@ -31,6 +32,7 @@ object LuaLink {
             "DeviceBridge" -> DeviceBridge.parseFun(map, luaFunc)
             "LoginBridge" -> LoginBridge().parseFun(map, luaFunc)
             "AudioBridge" -> AudioBridge.parseFun(map, luaFunc)
+            "PushBridge" -> PushBridge().parseFun(map, luaFunc)
             else -> Log.w(TAG, "parseFun: unknown bridge $bridge")
         }
     }
