@@ -1,6 +1,7 @@
 package cn.belleren.tools
 
 import android.util.Log
+import cn.belleren.bridge.AgoraBridge
 import cn.belleren.bridge.DeviceBridge
 import cn.belleren.bridge.LoginBridge
 import cn.belleren.bridge.ToolsBridge
@@ -29,6 +30,7 @@ object LuaLink {
             "ToolsBridge" -> if (luaFunc > 0) ToolsBridge().parseFun(map, luaFunc) else ToolsBridge().parseFun(map)
             "DeviceBridge" -> DeviceBridge.parseFun(map, luaFunc)
             "LoginBridge" -> LoginBridge().parseFun(map, luaFunc)
+            "AgoraBridge" -> AgoraBridge.parseFun(map, luaFunc)
             else -> Log.w(TAG, "parseFun: unknown bridge $bridge")
         }
     }

@@ -91,10 +91,11 @@ class CAgora {
         var onChannelMediaRelayEvent: ((code: Int)->Unit)? = null
 
 
-        init{
-            // Each Private constructed assigns these handlers on the shared engine, replacing any
-            // handlers set before. Events are delivered only to the callbacks of the latest
-            // instance.
+        init{ bind() }
+        fun bind(){
+            // Assigns these handlers on the shared engine, replacing any handlers set before: when a
+            // Private is constructed and on each later open, since close drops the engine and a new
+            // one starts without handlers. Events reach the callbacks of the latest bind only.
             CAgoraEngine.shared.also({
                 //频道加入成功
                 it.on_joinchannel_success   = fun(channel: String?, uid: Int, elapsed: Int){
@@ -332,7 +333,7 @@ class CAgora {
         Log.d("声网",appID+"00")
         // d is created once and kept across close and open. reset does not touch profile, user,
         // mFilePath or streamId, so these survive a close.
-        if(d == null){d = Private()}
+        if(d == null){d = Private()}else{d!!.bind()}
         this.sAgora = CAgoraEngine.shared.agora.also({
             //设置频道的角色方式
             if(d!!.profile == Rtc.Profile.COMMUNICATION){

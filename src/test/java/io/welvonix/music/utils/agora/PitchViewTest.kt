@@ -1,20 +1,18 @@
 package io.welvonix.music.utils.agora
 
 import android.os.Looper
-import com.engine.lib.CAgora
-import com.engine.lib.CAgoraEngine
-import com.sun.net.httpserver.HttpServer
+import com.engine.lib.Game
 import io.agora.rtc2.PlayedChannel
 import io.agora.rtc2.PlayedChannel.speaker
+import io.welvonix.music.LocalBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
+import java.io.File
 import kotlin.math.pow
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,12 +22,10 @@ class PitchViewTest {
         <sentence><tone begin="0.0" end="1.0" pitch="220"><word>一</word></tone><tone begin="1.0" end="2.0" pitch="440"><word>二</word></tone></sentence>
         <sentence><tone begin="3.0" end="4.0" pitch="330"><word>三</word></tone></sentence>
         </paragraph></midi_lrc></song>"""
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/song.xml") { ex -> val b = lyric.toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
-        start()
-    }
-    private val url = "http://127.0.0.1:${server.address.port}/song.xml"
+    private val backend = LocalBackend().apply { File(dir, "song.xml").writeText(lyric) }
+    private val url = "${backend.url}/files/song.xml"
     private val pitchView = PitchView.getInstance()
+    private val lua = Game()
     private val events = mutableListOf<String>()
     private val recorder = object : PitchView.OnSingScoreListener {
         override fun onOriginalPitch(pitch: Float, totalCount: Int) { events += "original $pitch $totalCount" }
@@ -48,8 +44,8 @@ class PitchViewTest {
 
     @After
     fun tearDown() {
-        server.stop(0)
-        CAgoraEngine.free_shared()
+        backend.close()
+        lua.call("close")
     }
 
     private fun awaitLrc() {
@@ -59,31 +55,28 @@ class PitchViewTest {
 
     private fun semitones(hz: Double, n: Int) = (hz * 2.0.pow(n / 12.0)).toFloat()
 
-    // F2: the engine's volume reports carry the singer's pitch to PitchView, and the score comes back through CAgora.
+    // F2: the engine's volume reports carry the singer's pitch to PitchView, and the score reaches Lua through AgoraBridge.
     @Test
     fun singingIsScoredThroughTheEngine() {
-        val agora = CAgora()
-        agora.open("test-app", null, null)
-        agora.call().apply {
-            callback_onOriginalPitch = { p, n -> events += "original $p $n" }
-            callback_onPitchonScore = { s, c, t -> events += "score %.2f %.2f %.2f".format(s, c, t) }
-            callback_onLocalVoicePitch = { events += "voice $it" }
-        }
-        agora.loadLrcFromUrl(url)
+        lua.call("open", "appID" to "test-app")
+        lua.call("call", h = 1)
+        lua.call("loadLrcFromUrl", "lrcUrl" to url)
         awaitLrc()
-        assertTrue(agora.hasLrc())
-        agora.setUseLocalVoicePitchInHz(true)
-        agora.join_channel("ktv", "t", 42)
-        agora.enable_LocalVoicePitchCallback(100)
-        agora.resetPitch()
-        for ((time, hz) in listOf(500L to 220.0, 600L to 220.0, 1500L to 440.0)) {
-            agora.updateTime(time)
+        lua.call("hasLrc", h = 2)
+        assertEquals(listOf("2 true"), lua.got())
+        lua.call("setUseLocalVoicePitchInHz", "isuser" to true)
+        lua.call("join_channel", "channelid" to "ktv", "info" to "t", "uid" to 42)
+        lua.call("enable_LocalVoicePitchCallback", "interval" to 100)
+        lua.call("resetPitch")
+        for ((time, hz) in listOf(500 to 220.0, 600 to 220.0, 1500 to 440.0)) {
+            lua.call("updateTime", "time" to time)
             PlayedChannel.volumeReport(90, speaker(0, 90, hz))
             shadowOf(Looper.getMainLooper()).idle()
         }
-        agora.updateTime(2500)
+        lua.call("updateTime", "time" to 2500)
         // The score listener is set by each report after its pitch is scored, so the first original pitch reaches no one.
-        assertEquals(listOf("voice 220", "original 220.0 2", "voice 220", "original 440.0 3", "voice 440", "score 100.00 100.00 200.00"), events)
+        assertEquals(listOf("onLocalVoicePitch [220]", "onOriginalPitch [220.0,2]", "onLocalVoicePitch [220]", "onOriginalPitch [440.0,3]",
+            "onLocalVoicePitch [440]", "onPitchonScore [100.0,100.0,200.0]").map { "1 $it" }, lua.got().filter { "Pitch" in it.substringBefore(" [") })
     }
 
     @Test
