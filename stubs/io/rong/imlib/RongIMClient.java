@@ -1,20 +1,60 @@
 /*
  * Stand-in for RongCloud IM's RongIMClient: the older client facade. Its lookups and deletes work on
- * the same in-memory local store as RongCoreClient; callbacks answer at once.
+ * the same in-memory local store as RongCoreClient; the push switches and read times are kept here;
+ * callbacks answer at once.
  */
 package io.rong.imlib;
 
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
+    private static ConnectionStatusListener connectionStatusListener;
+    private boolean pushReceive = true;
+    private boolean pushContentShow = true;
+    private final Map<String, Long> readTimes = new HashMap<>();
 
     public static RongIMClient getInstance() {
         return INSTANCE;
     }
 
-    /** Nothing is connected in this stand-in, so there is nothing to close. */
+    /** Custom message types: a fetched message of a type's MessageTag name is decoded with it. */
+    public static void registerMessageType(List<Class<? extends MessageContent>> types) {
+        for (Class<? extends MessageContent> type : types) RongCoreClient.getInstance().registerMessageType(type);
+    }
+
+    public static void setConnectionStatusListener(ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
+    }
+
     public void disconnect() {
+        if (connectionStatusListener != null) connectionStatusListener.onChanged(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+    }
+
+    public void setPushReceiveStatus(boolean receive, OperationCallback callback) {
+        pushReceive = receive;
+        callback.onSuccess();
+    }
+
+    public void setPushContentShowStatus(boolean show, OperationCallback callback) {
+        pushContentShow = show;
+        callback.onSuccess();
+    }
+
+    /** Tells the other side this conversation is read up to timestamp. */
+    public void sendReadReceiptMessage(Conversation.ConversationType type, String targetId, long timestamp, OperationCallback callback) {
+        if (type == null || targetId == null) {
+            callback.onError(ErrorCode.PARAMETER_ERROR);
+            return;
+        }
+        readTimes.put(type.getValue() + "/" + targetId, timestamp);
+        callback.onSuccess();
     }
 
     /** The local message with this server UID; null when this device holds none. */
@@ -69,6 +109,7 @@ public class RongIMClient {
 
         enum ConnectionStatus {
             NETWORK_UNAVAILABLE(-1, "Network is unavailable."),
+            DISCONNECTED(2, "Disconnected"),
             KICKED_OFFLINE_BY_OTHER_CLIENT(3, "Login on the other device, and be kicked offline."),
             CONN_USER_BLOCKED(6, "User blocked by admin");
 

@@ -1,7 +1,5 @@
-/* Stand-in for RongCloud IM's Message: one stored message (local id, server UID, sent time, body). */
+/* Stand-in for RongCloud IM's Message: one stored message (local id, server UID, sent time, type name, body). */
 package io.rong.imlib.model;
-
-import io.rong.imlib.MessageTag;
 
 public class Message {
     private final Conversation.ConversationType conversationType;
@@ -13,14 +11,13 @@ public class Message {
     private final MessageContent content;
 
     public Message(Conversation.ConversationType conversationType, String targetId, String uId,
-                   long sentTime, MessageContent content) {
+                   long sentTime, String objectName, MessageContent content) {
         this.conversationType = conversationType;
         this.targetId = targetId;
         this.uId = uId;
         this.sentTime = sentTime;
+        this.objectName = objectName;
         this.content = content;
-        MessageTag tag = content == null ? null : content.getClass().getAnnotation(MessageTag.class);
-        this.objectName = tag == null ? null : tag.value();
     }
 
     public Conversation.ConversationType getConversationType() { return conversationType; }

@@ -3,6 +3,7 @@ package cn.belleren.tools
 import android.util.Log
 import cn.belleren.bridge.DeviceBridge
 import cn.belleren.bridge.LoginBridge
+import cn.belleren.bridge.MessageBridge
 import cn.belleren.bridge.ToolsBridge
 import com.google.gson.Gson
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView
@@ -29,6 +30,7 @@ object LuaLink {
             "ToolsBridge" -> if (luaFunc > 0) ToolsBridge().parseFun(map, luaFunc) else ToolsBridge().parseFun(map)
             "DeviceBridge" -> DeviceBridge.parseFun(map, luaFunc)
             "LoginBridge" -> LoginBridge().parseFun(map, luaFunc)
+            "MessageBridge" -> MessageBridge().parseFun(map, luaFunc)
             else -> Log.w(TAG, "parseFun: unknown bridge $bridge")
         }
     }

@@ -9,6 +9,8 @@ import android.text.TextUtils
 import android.util.Log
 
 import io.welvonix.music.bridge.ThirdpartySDK.RongPushBean
+import io.welvonix.music.bridge.ThirdpartySDK.ThirdpartySDK
+import io.welvonix.music.bridge.ThirdpartySDK.initIM
 import io.welvonix.music.manager.MyActivityManager
 import io.welvonix.music.utils.tool.ActivityCollector
 import io.welvonix.music.utils.tool.ApkUtil
@@ -114,6 +116,7 @@ open class MyApplication : Application() {
                 LogUtils.d("RongLog-Push onThirdPartyPushState 32 " + pushType.toString() + " " + action + " " + resultCode)
             }
         })
+        ThirdpartySDK.IM.initIM()
 
     }
 

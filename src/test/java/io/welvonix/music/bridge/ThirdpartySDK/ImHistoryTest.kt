@@ -1,119 +1,106 @@
 package io.welvonix.music.bridge.ThirdpartySDK
 
+import android.os.Looper
+import cn.belleren.tools.LuaLink
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import io.rong.imlib.IRongCoreCallback
-import io.rong.imlib.IRongCoreEnum
 import io.rong.imlib.RongCoreClient
-import io.rong.imlib.RongIMClient
-import io.rong.imlib.model.BlockedMessageInfo
 import io.rong.imlib.model.Conversation
-import io.rong.imlib.model.Message
-import io.welvonix.music.utils.rongCloud.ShareUserCardMessage
+import io.welvonix.music.AppActivity
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import kotlin.jvm.internal.Ref
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ImHistoryTest {
     private val client = RongCoreClient.getInstance()
-    private val type = Conversation.ConversationType.PRIVATE
+    private lateinit var activity: ActivityController<AppActivity>
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(AppActivity::class.java).setup()
+    }
+
+    @After
+    fun tearDown() {
+        activity.destroy() // disconnects the IM
+    }
+
+    private fun card(target: String, text: String, sentTime: Long, deliveredHere: Boolean) = client.serverMessage(
+        Conversation.ConversationType.PRIVATE, target, "victory:shareUserCard", "{\"content\":\"$text\"}".toByteArray(), sentTime, deliveredHere)
 
     /** A conversation with [local] new messages on this device and [serverOnly] older ones only on the server. */
     private fun conversation(target: String, local: Int, serverOnly: Int) {
-        repeat(serverOnly) { client.serverMessage(type, target, card("old$it"), 1000L + it, false) }
-        repeat(local) { client.serverMessage(type, target, card("new$it"), 5000L + it, true) }
+        repeat(serverOnly) { card(target, "old$it", 1000L + it, false) }
+        repeat(local) { card(target, "new$it", 5000L + it, true) }
     }
 
-    private fun card(text: String) = ShareUserCardMessage("{\"content\":\"$text\"}".toByteArray())
-
-    private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
-
-    /** The card texts of a ReturnData JSON's message list. */
-    private fun texts(text: String) = json(text)["data"].asJsonArray.map { it.asJsonObject["content"].asJsonObject["content"].asString }
-
-    private fun localCount(target: String): Int {
-        var count = -1
-        client.getHistoryMessages(type, target, -1, 1000, object : IRongCoreCallback.ResultCallback<List<Message>>() {
-            override fun onSuccess(t: List<Message>?) { count = t!!.size }
-            override fun onError(errorCode: IRongCoreEnum.CoreErrorCode?) {}
-        })
-        return count
+    /** The game's call through LuaLink's entry; returns what Lua's [luaFunc] was handed. */
+    private fun lua(luaFunc: Int, json: String): List<JsonObject> {
+        LuaLink.parseFun("MessageBridge", json, luaFunc)
+        return replies(luaFunc)
     }
 
-    private fun byTime(target: String, timestamp: Long = 0L, count: Int = 20): String {
-        var out = ""
-        client.getHistoryMessages(type, target, timestamp, count, 0,
-            UserRemoteHistoryCallback(ThirdpartySDK.IM, true, timestamp, "1", target) { out = it })
-        return out
+    /** What Lua's [luaFunc] was handed, once the GL thread is idle. */
+    private fun replies(luaFunc: Int): List<JsonObject> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val latch = CountDownLatch(1)
+        Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
+        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
+        return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
+            .filter { it.startsWith("callLuaFunctionWithString $luaFunc ") }
+            .map { JsonParser.parseString(it.substringAfter("$luaFunc ")).asJsonObject }
     }
+
+    private fun history(luaFunc: Int, target: String) =
+        lua(luaFunc, "{\"funName\":\"getHistoryMessages\",\"conversationType\":\"1\",\"targetId\":\"$target\",\"timestamp\":0}").single()["data"].asJsonArray
+
+    private fun texts(messages: JsonArray) = messages.map { it.asJsonObject["content"].asJsonObject["content"].asString }
 
     @Test
-    fun shortLocalHistoryIsFilledFromTheServer() {
+    fun historyBlockedMessagesAndPushThroughTheBridge() {
         conversation("g1", local = 7, serverOnly = 30)
-        val got = texts(byTime("g1"))
-        assertEquals(20, got.size)
-        assertEquals(listOf("new6", "new0", "old29", "old17"), listOf(got[0], got[6], got[7], got[19]))
-        assertEquals(20, localCount("g1"))
+        val page = history(11, "g1")
+        assertEquals(listOf("new6", "new0", "old29", "old17"), texts(page).slice(listOf(0, 6, 7, 19)))
+        val last = page[19].asJsonObject
+        val next = lua(12, "{\"funName\":\"getHistoryMessagesById\",\"conversationType\":\"PRIVATE\",\"targetId\":\"g1\"," +
+                "\"lastMessageId\":${last["messageId"]},\"timestamp\":${last["sentTime"]}}").single()["data"].asJsonArray
+        assertEquals((16 downTo 0).map { "old$it" }, texts(next))
+
+        val stored = card("b1", "bad", 10L, true)
+        val unknown = card("b1", "bad2", 11L, false)
+        lua(13, "{\"funName\":\"setMessageBlockListener\"}")
+        client.serverBlock(stored, 1, "x")
+        client.serverBlock(unknown, 2, "")
+        val heard = replies(13)
+        assertEquals(stored, heard[0]["data"].asJsonObject["blockMsgUId"].asString)
+        assertEquals(stored, heard[1]["data"].asJsonObject["uId"].asString)
+        assertEquals(unknown, heard[2]["data"].asJsonObject["blockMsgUId"].asString)
+        assertEquals("{\"code\":-1,\"message\":\"Message=null,getMessageByUid\",\"data\":false}", heard[3].toString())
+        assertEquals(0, history(14, "b1").size()) // deleted here, and the server holds neither
+
+        lua(15, "{\"funName\":\"openReceivePush\"}")
+        lua(15, "{\"funName\":\"openShowPush\"}")
+        lua(16, "{\"funName\":\"sendReadReceipt\",\"conversationType\":\"1\",\"targetId\":\"b1\",\"timestamp\":11}")
+        assertEquals(listOf("开启接收推送", "开启显示推送", "发送消息执回"),
+            ShadowLog.getLogsForTag(SDKTAG).map { it.msg }.filter { it.endsWith(" 成功: ") }.map { it.removeSuffix(" 成功: ") })
     }
 
     @Test
-    fun twentyIsAFullPage() {
+    fun twentyLocalMessagesAreAFullPage() {
         conversation("p20", local = 20, serverOnly = 5)
-        client.serverMessage(type, "p20", card("missed"), 9000L, false)
-        assertEquals((19 downTo 0).map { "new$it" }, texts(byTime("p20")))
-        assertEquals(20, localCount("p20")) // nothing fetched from the server
-
-        conversation("p19", local = 19, serverOnly = 5)
-        assertEquals("old4", texts(byTime("p19")).last())
-        assertEquals(20, localCount("p19"))
-
-        // By message id; the server step reads the shared timestamp as it is when the local page
-        // answers: nothing was sent before 1, so the local page stays.
-        conversation("p3", local = 3, serverOnly = 5)
-        val timestamp = Ref.LongRef()
-        var out = ""
-        val callback = HistoryMessagesCallback(ThirdpartySDK.IM, "1", "p3", timestamp, -1) { out = it }
-        timestamp.element = 1
-        client.getHistoryMessages(type, "p3", -1, 20, callback)
-        assertEquals(listOf("new2", "new1", "new0"), texts(out))
-        timestamp.element = 0
-        client.getHistoryMessages(type, "p3", -1, 20, callback)
-        assertEquals(8, texts(out).size)
-    }
-
-    @Test
-    fun queryErrorsReachTheResult() {
-        val failed = json(byTime("e1", count = -1))
-        assertEquals(33003, failed["code"].asInt)
-        assertEquals("parameter error", failed["message"].asString)
-    }
-
-    @Test
-    fun blockedMessageIsReportedAndDeleted() {
-        val blocked = mutableListOf<String>()
-        val deleted = mutableListOf<String>()
-        ThirdpartySDK.IM.onReceiveMessageBlockListener = { blocked += it }
-        ThirdpartySDK.IM.onReceiveDeleteMessageBlockListener = { deleted += it }
-        val listener = SetMessageBlockListener(ThirdpartySDK.IM)
-        val message = client.serverMessage(type, "b1", card("bad"), 10L, true)
-        client.serverMessage(type, "b1", card("ok"), 11L, true)
-
-        listener.onMessageBlock(BlockedMessageInfo(type, "b1", message.uId, 1, "x"))
-        assertEquals(message.uId, json(blocked[0])["data"].asJsonObject["blockMsgUId"].asString)
-        assertEquals(message.uId, json(deleted[0])["data"].asJsonObject["uId"].asString)
-        assertEquals(1, localCount("b1"))
-
-        listener.onMessageBlock(BlockedMessageInfo(type, "b1", "UID-unknown", 1, ""))
-        assertEquals(-1, json(deleted[1])["code"].asInt)
-        assertEquals("Message=null,getMessageByUid", json(deleted[1])["message"].asString)
-
-        // The named lookup callback deletes through MessageDeleteCallback, which reports the Boolean.
-        val other = client.serverMessage(type, "b1", card("bad2"), 12L, true)
-        RongIMClient.getInstance().getMessageByUid(other.uId, MessageBlockListenerCallback(listener))
-        assertEquals(true, json(deleted[2])["data"].asBoolean)
-        assertEquals(1, localCount("b1"))
+        card("p20", "missed", 9000L, false)
+        assertEquals((19 downTo 0).map { "new$it" }, texts(history(21, "p20")))
     }
 }

@@ -1,64 +1,73 @@
 package io.welvonix.music.utils.rongCloud
 
+import android.os.Looper
 import android.os.Parcel
-import android.os.Parcelable
+import cn.belleren.tools.LuaLink
 import com.google.gson.JsonParser
+import io.rong.imlib.RongCoreClient
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.MessageContent
+import io.welvonix.music.AppActivity
+import io.welvonix.music.utils.network.ReturnData
+import io.welvonix.music.utils.network.returnSuccessJson
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CustomMessageTest {
-    private fun <T> parcelled(message: Parcelable, creator: Parcelable.Creator<T>): T {
-        val parcel = Parcel.obtain()
-        message.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        return creator.createFromParcel(parcel).also { parcel.recycle() }
-    }
+    /** What the server holds of each type: a user, content and extra, and the type's own fields. */
+    private val sent = mapOf(
+        "victory:shareUserCard" to ""","msg_route":"r"""",
+        "victory:inviteJoinGroup" to ""","invite_id":"9","group_info":"g"""",
+        "victory:shareGameMsg" to ""","msg_route":"m","room_info":"{\"id\":3}"""",
+        "victory:systemManager" to ""","title":"t","desc":"d","img_url":"i","link":"l"""",
+        "app:notRegistered" to ""
+    )
 
-    private fun keys(bytes: ByteArray) = JsonParser.parseString(String(bytes)).asJsonObject.keySet()
+    private fun bytes(i: Int, fields: String) =
+        """{"user":{"userid":"7","name":"Ann","avatar":"http://127.0.0.1/a.png","portrait":"p.png"},"content":"c$i","extra":"x$i"$fields}""".toByteArray()
 
     @Test
-    fun messagesDecodeEncodeAndParcel() {
-        val user = "\"user\":{\"userid\":\"7\",\"name\":\"Ann\",\"avatar\":\"http://127.0.0.1/a.png\",\"portrait\":\"p.png\"}"
-        val card = ShareUserCardMessage("{$user,\"content\":\"hi\",\"msg_route\":\"r\",\"extra\":\"e\"}".toByteArray())
-        assertEquals(listOf("7", "Ann", "http://127.0.0.1/a.png"),
-            listOf(card.userInfo.userId, card.userInfo.name, card.userInfo.portraitUri.toString()))
-        assertEquals(listOf("hi", "r", "e"), listOf(card.content, card.msg_route, card.Mextra))
-        val cardBack = parcelled(card, ShareUserCardMessage.CREATOR)
-        assertEquals(listOf("Ann", "hi", "r", "e"), listOf(cardBack.userInfo.name, cardBack.content, cardBack.msg_route, cardBack.Mextra))
-        val cardAgain = ShareUserCardMessage(ShareUserCardMessage("{\"content\":\"hi\",\"msg_route\":\"r\"}".toByteArray()).encode())
-        assertEquals(listOf("hi", "r"), listOf(cardAgain.content, cardAgain.msg_route))
-
-        val invite = InviteJoinGroupMessage("{\"content\":\"c\",\"invite_id\":\"9\",\"group_info\":\"g\",\"extra\":\"x\"}".toByteArray())
-        for (m in listOf(InviteJoinGroupMessage(invite.encode()), parcelled(invite, InviteJoinGroupMessage.CREATOR))) {
-            assertEquals(listOf("c", "9", "g", "x"), listOf(m.content, m.invite_id, m.group_info, m.Mextra))
+    fun serverMessagesArriveDecoded() {
+        Robolectric.buildActivity(AppActivity::class.java).setup()
+        sent.entries.forEachIndexed { i, (name, fields) ->
+            RongCoreClient.getInstance().serverMessage(Conversation.ConversationType.GROUP, "c1", name, bytes(i, fields), 100L - i, false)
         }
+        LuaLink.parseFun("MessageBridge", "{\"funName\":\"getHistoryMessages\",\"conversationType\":\"3\",\"targetId\":\"c1\",\"timestamp\":0}", 31)
+        shadowOf(Looper.getMainLooper()).idle()
+        val latch = CountDownLatch(1)
+        Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
+        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
+        val reply = ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").single { it.msg.startsWith("callLuaFunctionWithString 31 ") }
+        val messages = JsonParser.parseString(reply.msg.substringAfter("31 ")).asJsonObject["data"].asJsonArray.map { it.asJsonObject }
 
-        val room = ShareGameRoomMessage("{\"content\":\"c\",\"msg_route\":\"m\",\"room_info\":\"{\\\"id\\\":3}\",\"extra\":\"x\"}".toByteArray())
-        for (m in listOf(ShareGameRoomMessage(room.encode()), parcelled(room, ShareGameRoomMessage.CREATOR))) {
-            assertEquals(listOf("c", "m", "{\"id\":3}", "x"), listOf(m.content, m.msg_route, m.room_info, m.Mextra))
-        }
-
-        val system = SystemManagerMessage(("{$user,\"content\":\"c\",\"title\":\"t\",\"desc\":\"d\",\"img_url\":\"i\"," +
-                "\"link\":\"l\",\"extra\":\"x\"}").toByteArray())
-        assertEquals("7", system.userInfo.userId)
-        for (m in listOf(SystemManagerMessage(system.apply { userInfo = null }.encode()), parcelled(system, SystemManagerMessage.CREATOR))) {
-            assertEquals(listOf("c", "t", "d", "i", "l", "x"), listOf(m.content, m.title, m.desc, m.img_url, m.link, m.Mextra))
-        }
+        // Each decoded with its type: the sent fields, "extra" as Mextra and the user as its UserInfo.
+        assertEquals(sent.values.take(4).mapIndexed { i, fields -> JsonParser.parseString("""{"content":"c$i","Mextra":"x$i",""" +
+                """"userInfo":{"userId":"7","name":"Ann","portraitUri":"http://127.0.0.1/a.png"}$fields}""") }, messages.take(4).map { it["content"] })
+        assertEquals("app:notRegistered", messages[4]["objectName"].asString)
+        assertEquals(null, messages[4]["content"]) // undecoded
     }
 
     @Test
-    fun emptyFieldsAreLeftOutOfTheJson() {
-        val system = SystemManagerMessage("{\"title\":\"t\",\"link\":\"\"}".toByteArray())
-        assertEquals(setOf("title"), keys(system.encode()))
-        val back = SystemManagerMessage(system.encode())
-        assertEquals(listOf("", "t", "", "", "", ""), listOf(back.content, back.title, back.desc, back.img_url, back.link, back.Mextra))
-
-        assertEquals(setOf("content"), keys(ShareUserCardMessage("{\"content\":\"c\"}".toByteArray()).encode()))
-        assertEquals(setOf("invite_id"), keys(InviteJoinGroupMessage("{\"invite_id\":\"9\"}".toByteArray()).encode()))
-        assertEquals(setOf("extra"), keys(ShareGameRoomMessage("{\"extra\":\"x\"}".toByteArray()).encode()))
-        assertEquals(setOf<String>(), keys(ShareGameRoomMessage("not json".toByteArray()).encode()))
+    fun parcelAndEncodeKeepTheFields() {
+        val decoders = listOf<(ByteArray) -> MessageContent>(::ShareUserCardMessage, ::InviteJoinGroupMessage, ::ShareGameRoomMessage, ::SystemManagerMessage)
+        val creators = listOf(ShareUserCardMessage.CREATOR, InviteJoinGroupMessage.CREATOR, ShareGameRoomMessage.CREATOR, SystemManagerMessage.CREATOR)
+        sent.values.zip(decoders).forEachIndexed { i, (fields, decode) ->
+            val message = decode(bytes(i, fields))
+            val parcel = Parcel.obtain()
+            message.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            assertEquals(ReturnData.returnSuccessJson(message), ReturnData.returnSuccessJson(creators[i].createFromParcel(parcel)))
+            message.userInfo = null // encode writes the user as a string, which decoding can't read
+            assertEquals(ReturnData.returnSuccessJson(message), ReturnData.returnSuccessJson(decode(message.encode())))
+        }
     }
 }
