@@ -5,6 +5,7 @@ import cn.belleren.bridge.AgoraBridge
 import cn.belleren.bridge.AudioBridge
 import cn.belleren.bridge.DeviceBridge
 import cn.belleren.bridge.LoginBridge
+import cn.belleren.bridge.MessageBridge
 import cn.belleren.bridge.PushBridge
 import cn.belleren.bridge.ToolsBridge
 import com.google.gson.Gson
@@ -34,6 +35,7 @@ object LuaLink {
             "LoginBridge" -> LoginBridge().parseFun(map, luaFunc)
             "AgoraBridge" -> AgoraBridge.parseFun(map, luaFunc)
             "AudioBridge" -> AudioBridge.parseFun(map, luaFunc)
+            "MessageBridge" -> MessageBridge().parseFun(map, luaFunc)
             "PushBridge" -> PushBridge().parseFun(map, luaFunc)
             else -> Log.w(TAG, "parseFun: unknown bridge $bridge")
         }
