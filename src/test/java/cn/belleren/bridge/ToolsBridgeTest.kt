@@ -28,11 +28,11 @@ import cn.belleren.tools.LuaLink
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import io.welvonix.music.AppActivity
+import io.welvonix.music.luaReplies
 import io.welvonix.music.appliation.MyApplication
 import io.welvonix.music.utils.aliyun.AliYunHelper
 import io.welvonix.music.utils.tool.Constants
 import io.welvonix.music.utils.tool.SpUtiles
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,8 +57,6 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,15 +76,7 @@ class ToolsBridgeTest {
     /** The game's call through LuaLink's entry; no function handle is given as 0. */
     private fun lua(json: String, luaFunc: Int = 0) = LuaLink.parseFun("ToolsBridge", json, luaFunc)
 
-    /** "luaFunc json" of each reply the engine's Lua bridge got, once main looper and GL thread are idle. */
-    private fun replies(): List<String> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val latch = CountDownLatch(1)
-        Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
-        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
-        return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
-            .filter { it.startsWith("callLuaFunctionWithString ") }.map { it.removePrefix("callLuaFunctionWithString ") }
-    }
+    private fun replies() = luaReplies()
 
     /** Waits for replies sent from other threads (HTTP, OSS). */
     private fun awaitReplies(n: Int): List<String> {

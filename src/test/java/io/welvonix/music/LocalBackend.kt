@@ -10,7 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Not a test: runs stubs/backend/Backend.java on a free 127.0.0.1 port with its own files folder
@@ -51,4 +53,14 @@ fun waitUntil(what: String, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
     }
+}
+
+/** "luaFunc json" of each call the engine's Lua bridge got, once the main looper and the GL thread are idle. */
+fun luaReplies(): List<String> {
+    shadowOf(Looper.getMainLooper()).idle()
+    val latch = CountDownLatch(1)
+    Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
+    check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
+    return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
+        .filter { it.startsWith("callLuaFunctionWithString ") }.map { it.removePrefix("callLuaFunctionWithString ") }
 }

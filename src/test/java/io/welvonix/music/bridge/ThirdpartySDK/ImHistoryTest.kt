@@ -1,6 +1,5 @@
 package io.welvonix.music.bridge.ThirdpartySDK
 
-import android.os.Looper
 import cn.belleren.tools.LuaLink
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -8,7 +7,7 @@ import com.google.gson.JsonParser
 import io.rong.imlib.RongCoreClient
 import io.rong.imlib.model.Conversation
 import io.welvonix.music.AppActivity
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView
+import io.welvonix.music.luaReplies
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -16,11 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ImHistoryTest {
@@ -53,15 +49,8 @@ class ImHistoryTest {
     }
 
     /** What Lua's [luaFunc] was handed, once the GL thread is idle. */
-    private fun replies(luaFunc: Int): List<JsonObject> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val latch = CountDownLatch(1)
-        Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
-        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
-        return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
-            .filter { it.startsWith("callLuaFunctionWithString $luaFunc ") }
-            .map { JsonParser.parseString(it.substringAfter("$luaFunc ")).asJsonObject }
-    }
+    private fun replies(luaFunc: Int) = luaReplies().filter { it.startsWith("$luaFunc ") }
+        .map { JsonParser.parseString(it.substringAfter("$luaFunc ")).asJsonObject }
 
     private fun history(luaFunc: Int, target: String) =
         lua(luaFunc, "{\"funName\":\"getHistoryMessages\",\"conversationType\":\"1\",\"targetId\":\"$target\",\"timestamp\":0}").single()["data"].asJsonArray

@@ -6,8 +6,8 @@ import cn.belleren.bridge.AudioBridge
 import cn.belleren.tools.LuaLink
 import com.google.gson.Gson
 import io.welvonix.music.AppActivity
+import io.welvonix.music.luaReplies
 import io.welvonix.music.utils.MediaPlayer.CustomMediaPlayer.MediaStatus
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.IOException
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SoundPlayerTest {
@@ -39,14 +37,8 @@ class SoundPlayerTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** The data of each reply Lua got, once the GL thread is idle. */
-    private fun lua(): List<String> {
-        val latch = CountDownLatch(1)
-        Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
-        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
-        return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }.filter { it.startsWith("callLuaFunctionWithString") }
-            .map { it.substringBefore(" {") + " " + (Gson().fromJson(it.substring(it.indexOf('{')), Map::class.java))["data"] }
-    }
+    /** "luaFunc data" of each reply Lua got. */
+    private fun lua() = luaReplies().map { it.substringBefore(" ") + " " + Gson().fromJson(it.substringAfter(" "), Map::class.java)["data"] }
 
     private fun call(json: String, luaFunc: Int = 0) = LuaLink.parseFun("AudioBridge", json, luaFunc)
 
@@ -98,8 +90,7 @@ class SoundPlayerTest {
         call("""{"funName":"startRecord","filePath":"/sdcard/rec.aac"}""")
         call("""{"funName":"stopRecord"}""", 6)
         call("""{"funName":"stopRecord"}""", 7)
-        assertEquals(listOf("callLuaFunctionWithString 4 0.3", "callLuaFunctionWithString 5 40.0",
-            "callLuaFunctionWithString 5 90.0", "callLuaFunctionWithString 6 /sdcard/rec.aac"), lua())
+        assertEquals(listOf("4 0.3", "5 40.0", "5 90.0", "6 /sdcard/rec.aac"), lua())
         assertTrue(ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").none { it.msg == "releaseLuaFunction 5" })
         assertTrue(ShadowLog.getLogsForTag("AudioPlayer").any { it.msg == "该资源无法播放---- /sdcard/bad.mp3" })
         game.pause().stop().destroy()

@@ -10,10 +10,10 @@ import cn.jpush.android.api.NotificationMessage
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.sun.net.httpserver.HttpServer
 import io.welvonix.music.AppActivity
+import io.welvonix.music.luaReplies
 import io.welvonix.music.appliation.MyApplication
 import io.welvonix.music.utils.network.OkHttpHelper
 import okhttp3.OkHttpClient
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,9 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class JPushTest {
@@ -59,15 +57,7 @@ class JPushTest {
     /** The game's call through LuaLink's entry. */
     private fun lua(json: String, luaFunc: Int = 0) = LuaLink.parseFun("PushBridge", json, luaFunc)
 
-    /** "luaFunc json" of each reply the engine's Lua bridge got, once main looper and GL thread are idle. */
-    private fun replies(): List<String> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val latch = CountDownLatch(1)
-        Cocos2dxGLSurfaceView.queueEvent { latch.countDown() }
-        check(latch.await(60, TimeUnit.SECONDS)) { "GL thread stuck" }
-        return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").map { it.msg }
-            .filter { it.startsWith("callLuaFunctionWithString ") }.map { it.removePrefix("callLuaFunctionWithString ") }
-    }
+    private fun replies() = luaReplies()
 
     /** Points host.url at a local server that records the "error" of each /error/record upload. */
     private fun recordUploads() {
