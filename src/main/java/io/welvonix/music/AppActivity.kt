@@ -133,6 +133,9 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
                         var image_base64_4_236=AMediaUtils.bitmapToStringByUri(this,Uri.parse(uri.toString()))
                         cameraPhotoCallBack(image_base64_4_236)
                     } catch (e: Exception) {
+                        // As a video that can't be read, the page gets an empty string.
+                        Log.e(TAG, "相册图片读取失败：$uri", e)
+                        cameraPhotoCallBack("")
                     }
                 }
                 if (webView?.myWebChromeClient?.getmUploadCallbackAboveL() != null) {
@@ -165,6 +168,8 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
                         cameraPhotoCallBack(image_base64)
                     }
                 } catch (e: Exception) {
+                    Log.e(TAG, "相机图片读取失败：$mCurrentPhotoPath", e)
+                    cameraPhotoCallBack("")
                 }
             }
         } else if (resultCode == 0) {
@@ -373,7 +378,7 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
                     certifyCallback?.invoke("去查询认证结果")
                 }
             }
-            val action = data.getQueryParameter("uri_action")
+            val action = data.getQueryParameter("uri_action") ?: return
             MyApplication.uri_actionData = action.toString() //保存uri_action参数
             onReceiveJpushKeyListener?.invoke(action!!)//推送消息监听
             Log.d("LUA","推送的参数"+data+"  "+action)

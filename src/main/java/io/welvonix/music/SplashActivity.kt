@@ -84,7 +84,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
     var Urls: List<String>
 
     init {
-        Urls = listOf("http://app.example", "203.0.113.1", "203.0.113.2")
+        Urls = listOf("https://app.example", "203.0.113.1", "203.0.113.2")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -122,7 +122,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
                     CacheDiskStaticUtils.put("host.url", host_url)
                 }
             } else if (host_url == ServerURL.ONLINE.value) {
-                Urls = listOf("http://app.example", "203.0.113.1", "203.0.113.2")
+                Urls = listOf("https://app.example", "203.0.113.1", "203.0.113.2")
             } else if (host_url == ServerURL.TEST.value) {
                 Urls = listOf("", "http://test.example")
             } else if (host_url == ServerURL.DEVELOP.value) {
@@ -130,7 +130,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
             } else if (host_url == ServerURL.IDC_QA.value) {
                 Urls = listOf("http://qa.example", "http://qa2.example")
             } else {
-                Urls = listOf("http://app.example", "203.0.113.1", "203.0.113.2")
+                Urls = listOf("https://app.example", "203.0.113.1", "203.0.113.2")
             }
             Changedomain(host_url)
         } else {

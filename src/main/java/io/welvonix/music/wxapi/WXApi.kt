@@ -156,7 +156,7 @@ object WXApi {
     //微信分享图片
     fun wxSharePictrueContent(thumb: String, type: Int, result: (Boolean) -> Unit) {
         // thumb is a file path. A missing file throws before anything is sent.
-        val bmp = BitmapFactory.decodeStream(FileInputStream(thumb))
+        val bmp = FileInputStream(thumb).use { BitmapFactory.decodeStream(it) }
         val imgObj = WXImageObject(bmp)
         val msg = WXMediaMessage()
         msg.mediaObject = imgObj

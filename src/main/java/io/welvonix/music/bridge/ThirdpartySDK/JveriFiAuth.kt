@@ -25,7 +25,8 @@ var isRelust: String? = null
 fun Tools.System.Companion.initJG(result: ((Boolean) -> Unit)){
     fun preLogin() {
         Log.d(TAG+"登录返回", "发起回调")
-        if(isPreRelust==null){
+        // "" while a pre-login runs; null or the last result's code lets a new one start.
+        if(isPreRelust!=""){
             Log.d(TAG+"登录返回", "发起成功")
             //登录前提前处理一些耗时动作从而加速后续登陆操作
             JVerificationInterface.preLogin(MyApplication.appContext, 5000,object : PreLoginListener {

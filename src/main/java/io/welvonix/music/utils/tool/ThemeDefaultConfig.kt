@@ -36,7 +36,7 @@ object ThemeDefaultConfig {
         //适配全面屏
         try {
             var toast: Toast? = null;
-            // 仅在非主线程时切到主线程创建提示 Toast
+            // 非主线程时切到主线程创建提示 Toast（那时 build 已先用了 null）；主线程上直接创建
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 Handler(Looper.getMainLooper()).post(Runnable {
                     toast = Toast.makeText(
@@ -44,6 +44,8 @@ object ThemeDefaultConfig {
                         "请阅读并同意运管商的服务与隐私协议和《用户协议》,《隐私权政策》", Toast.LENGTH_SHORT
                     )
                 })
+            } else {
+                toast = Toast.makeText(DeviceUtil.getCurrentActivity(), "请阅读并同意运管商的服务与隐私协议和《用户协议》,《隐私权政策》", Toast.LENGTH_SHORT)
             }
 
             //全屏取当前屏幕
