@@ -52,9 +52,11 @@ object DeviceBridge {
     }
 
     /**
-     * Stores the handle for later pushes and confirms at once with {"state":"success"}.
+     * Stores the handle for later pushes, releasing one registered before, and confirms at once
+     * with {"state":"success"}.
      */
     private fun registListener(luaFunc:Int){
+        removeListener()
         luaFunHandler = luaFunc
         val msg: Map<String, Any> = mapOf("state" to "success")
         val json = Gson().toJson(msg)

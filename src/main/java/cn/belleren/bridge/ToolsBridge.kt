@@ -159,8 +159,8 @@ class ToolsBridge {
                 val mediaMetadataRetriever = MediaMetadataRetriever()
 
                 // On success Lua receives the duration as the string the retriever returns, in
-                // milliseconds, or null if it has none. If the source can't be read, the exception
-                // is only printed and no response is sent.
+                // milliseconds, or null if it has none. A source that can't be read answers {} as
+                // one with no duration. The retriever is released either way.
                 try {
                     mediaMetadataRetriever.setDataSource(path)
                     var duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -169,6 +169,9 @@ class ToolsBridge {
                     LuaLink.onLuaResponse(luaFunc,0, Gson().toJson(ret))
                 } catch (e : Exception) {
                     e.printStackTrace()
+                    LuaLink.onLuaResponse(luaFunc,0, "{}")
+                } finally {
+                    mediaMetadataRetriever.release()
                 }
             }
             "wxSharePictrueContent" -> wxSharePictrueContent(luaFunc,map)

@@ -370,7 +370,7 @@ class CAgora {
             //是否传入音质参数，没有传入则使用默认值
             //@param profile：采样率、比特率、编码模式和声道数。 setAudioProfile 音质
             //@param scenario：语音应用场景
-            if(profile==null&&scenario==null)
+            if(profile==null||scenario==null)
             {
                 CLogger.Info(LOGSTR("profile-scenario没有值"))
                 it.setAudioProfile(Rtc.AudioProfile.MUSIC_HIGH_QUALITY, Rtc.AudioScenario.GAME_STREAMING)
@@ -647,7 +647,7 @@ class CAgora {
         val config = DataStreamConfig()
         // syncWithAudio and ordered apply only when the stream is first created. Later calls reuse
         // streamId and ignore both arguments.
-        if (streamId == -1) {
+        if (streamId < 0) {
             config.syncWithAudio = syncWithAudio
             config.ordered = ordered
             streamId = agora.createDataStream(config)

@@ -74,11 +74,11 @@ class DeviceBridgeTest {
     fun removeListenerReleasesOnlyTheRegisteredHandle() {
         call("removeListener", 3) // nothing registered
         call("registListener", 8)
-        call("registListener", 9) // replaces 8
+        call("registListener", 9) // replaces 8, which is released
         call("removeListener", 9)
         call("removeListener", 9) // already released
         call("getDeviceInfo", 10) // not a listener command
-        assertEquals(listOf("callLuaFunctionWithString 8 {\"state\":\"success\"}",
+        assertEquals(listOf("callLuaFunctionWithString 8 {\"state\":\"success\"}", "releaseLuaFunction 8",
             "callLuaFunctionWithString 9 {\"state\":\"success\"}", "releaseLuaFunction 9"), lua())
     }
 

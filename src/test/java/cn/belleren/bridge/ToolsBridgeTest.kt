@@ -270,8 +270,8 @@ class ToolsBridgeTest {
         ShadowMediaMetadataRetriever.addMetadata("/music/a.mp3", MediaMetadataRetriever.METADATA_KEY_DURATION, "183000")
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/music/bad.mp3"), IllegalArgumentException("unreadable"))
         lua("""{"funName":"getMp3FileDuration","filePath":"/music/a.mp3"}""", 1)
-        lua("""{"funName":"getMp3FileDuration","filePath":"/music/bad.mp3"}""", 2) // printed, not answered
-        assertEquals(listOf("1 {\"duration\":\"183000\"}"), replies())
+        lua("""{"funName":"getMp3FileDuration","filePath":"/music/bad.mp3"}""", 2) // unreadable: no duration
+        assertEquals(listOf("1 {\"duration\":\"183000\"}", "2 {}"), replies())
     }
 
     // C9

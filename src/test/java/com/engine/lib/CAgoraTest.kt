@@ -143,6 +143,7 @@ class CAgoraTest {
         lua.call("getmstreamId", h = 2) // the empty send still made stream 1
         assertEquals(listOf("2 2"), lua.got())
         assertEquals(emptyList<String>(), sends())
+        CAgora().setAudioProfile(Rtc.AudioProfile.MUSIC_HIGH_QUALITY, null) // no scenario: the defaults, no crash
     }
 
     @Test
