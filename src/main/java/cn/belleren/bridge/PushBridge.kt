@@ -8,12 +8,14 @@ import com.google.gson.Gson
 import io.welvonix.music.appliation.MyApplication
 import io.welvonix.music.utils.PushUt.JGpush.AyJPushMessageReceiver
 import io.welvonix.music.utils.PushUt.JGpush.CPush
+import io.welvonix.music.utils.network.ReturnData
+import io.welvonix.music.utils.network.returnSuccessJson
 import io.welvonix.music.utils.voice.JPushMessageBean
 
 /**
  * 极光推送. The game starts push with "init" after consent, as it calls "initSDK". Results and
- * messages come back only through the function given to "registListener"; alias and tag results
- * carry the sequence Lua gave.
+ * messages come back through the function given to "registListener"; alias and tag results
+ * carry the sequence Lua gave. The four getters answer their value on their own luaFunc.
  */
 class PushBridge {
     private val TAG = "PushBridge"
@@ -26,6 +28,7 @@ class PushBridge {
         fun int(key: String) = (map[key] as Double).toInt()
         fun long(key: String) = (map[key] as Double).toLong()
         fun tags() = (map["tags"] as List<*>).map { it as String }.toSet()
+        fun reply(value: Any?) = LuaLink.onLuaResponse(luaFunc, 0, ReturnData.returnSuccessJson(value))
         when (funName) {
             "registListener" -> registListener(luaFunc)
             "init" -> push.init(context)
@@ -40,9 +43,9 @@ class PushBridge {
             "deleteTags" -> push.deleteTags(context, int("sequence"), tags())
             "cleanTags" -> push.cleanTags(context, int("sequence"))
             "getAllTags" -> push.getAllTags(context, int("sequence"))
-            "filterValidTags" -> push.filterValidTags(tags())
+            "filterValidTags" -> reply(push.filterValidTags(tags()))
             "checkTagBindState" -> push.checkTagBindState(context, int("sequence"), map["tag"] as String)
-            "getRegistrationID" -> push.getRegistrationID(context)
+            "getRegistrationID" -> reply(push.getRegistrationID(context))
             "reportNotificationOpened" -> push.reportNotificationOpened(context, map["msgId"] as String)
             "clearAllNotifications" -> push.clearAllNotifications(context)
             "clearNotificationById" -> push.clearNotificationById(context, int("notificationId"))
@@ -53,7 +56,7 @@ class PushBridge {
             "setLatestNotificationNumber" -> push.setLatestNotificationNumber(context, int("count"))
             "initCrashHandler" -> push.initCrashHandler(context)
             "stopCrashHandler" -> push.stopCrashHandler(context)
-            "getConnectionState" -> push.getConnectionState(context)
+            "getConnectionState" -> reply(push.getConnectionState(context))
             "addLocalNotification" -> push.addLocalNotification(context, JPushLocalNotification().apply {
                 // Only the fields Lua gives are set.
                 (map["builderId"] as? Double)?.let { setBuilderId(it.toLong()) }
@@ -76,7 +79,7 @@ class PushBridge {
                 push.setBroadcastTime(context, long("broadcastTime"))
             }
             "setBadgeNumber" -> push.setBadgeNumber(context, int("num"))
-            "isNotificationEnabled" -> push.isNotificationEnabled(context)
+            "isNotificationEnabled" -> reply(push.isNotificationEnabled(context))
             "goToAppNotificationSettings" -> push.goToAppNotificationSettings(context)
             "isUpErrorCrashLog" -> push.isUpErrorCrashLog(map["upTotalSwitch"] as Boolean, int("upDoun"),
                 map["upIstrue"] as Boolean, map["funcNames"] as String)

@@ -483,13 +483,14 @@ class ToolsBridge {
             }
         }
 
-        // Only the callback given here answers Lua, with the result under "url".
+        // Only the callback given here answers Lua: the result under "url", or "em" when the
+        // upload failed (an empty URL).
         AliYunHelper.uploadAudioFile(file,paramss){
             param ->
             run {
                 Log.d(TAG, "上传成功--->> " + param)
                 val ret = HashMap<String,Any>()
-                ret["url"] = param
+                if (param.isEmpty()) ret["em"] = "上传失败" else ret["url"] = param
                 val jsonStr = Gson().toJson(ret)
                 LuaLink.onLuaResponse(luaFunc,0,jsonStr)
             }

@@ -195,8 +195,11 @@ class ToolsBridgeTest {
         lua("""{"funName":"uploadAvatar","url":"$host/upload","params":{"file":"${avatar.path}","uid":"7"}}""", 1)
         lua("""{"funName":"uploadAvatar","url":"http://127.0.0.1:9/upload","params":{"uid":"7"}}""", 2) // nobody there
         lua("""{"funName":"uploadPhotos","photos":["${png("p1.png", 8, 8).path}","${png("p2.png", 8, 8).path}"],"params":$sts}""", 3)
-        val r = awaitReplies(3).sorted()
+        lua("""{"funName":"uploadPhotos","photos":["${png("p3.png", 8, 8).path}","/sdcard/missing.png"],"params":$sts}""", 4)
+        lua("""{"funName":"uploadAudio","file":"/sdcard/missing.mp3","params":$sts}""", 5)
+        val r = awaitReplies(5).sorted()
         assertEquals(listOf("1 {\"url\":\"$host/files/avatar.png\"}", "2 {\"em\":\"上传失败\"}"), r.take(2))
+        assertEquals(listOf("4 {\"em\":\"上传失败\"}", "5 {\"em\":\"上传失败\"}"), r.drop(3)) // a file missing
         assertTrue(requests.contains("POST /upload file=avatar.png uid=7"))
         val urls = Gson().fromJson(r[2].substringAfter(" "), Map::class.java)["urls"] as List<*>
         assertEquals(2, urls.size)

@@ -44,10 +44,9 @@ fun Tools.UpLoad.Companion.uploadHeaderPhoto(url: String, params: HashMap<String
 
 fun Tools.UpLoad.Companion.uploadPhotos(files: ArrayList<String>, params: HashMap<String, String>, result: (Boolean, ArrayList<String>) -> Unit) {
 
-    // The success flag is always true whenever the helper calls back. Only the returned list
-    // carries the outcome.
+    // The success flag is false when any file failed (its URL is empty).
     AliYunHelper.uploadPhoto(files, params) {
-        result.invoke(true, it)
+        result.invoke(!it.contains(""), it)
     }
 
 }

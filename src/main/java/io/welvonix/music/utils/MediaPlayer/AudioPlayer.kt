@@ -41,7 +41,7 @@ class AudioPlayer : MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedList
         mediaPlayer?.setOnPreparedListener(this)
         mediaPlayer?.setOnBufferingUpdateListener(this)
         mediaPlayer?.setOnErrorListener(this)
-        focusManager = CustomFocusManager(MyApplication.appContext)
+        focusManager = CustomFocusManager(MyApplication.appContext, this)
     }
 
 
@@ -206,8 +206,10 @@ class AudioPlayer : MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedList
 
     //播放出错的回调
     override fun onError(mp: android.media.MediaPlayer, what: Int, extra: Int): Boolean {
-        // Returning false makes MediaPlayer also call onCompletion after this release.
-        release()
+        // The player is reused (the pool, the singleton), so it is reset, not released. Returning
+        // false makes MediaPlayer also call onCompletion.
+        mediaPlayer?.reset()
+        focusManager?.abandonAudioFocus()
         return false
     }
 
@@ -215,8 +217,8 @@ class AudioPlayer : MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedList
         private var audioPlayerInstance: AudioPlayer? = null
 
         /**
-         * The lazy singleton is shared with CustomFocusManager. Instances built with the
-         * constructor are separate.
+         * The lazy singleton plays voice messages. Instances built with the constructor are
+         * separate.
          */
         @Synchronized
         fun getInstance(): AudioPlayer {

@@ -8,7 +8,7 @@ import android.util.Log
  *
  * 处理音频焦点的类
  */
-class CustomFocusManager(context: Context) : AudioManager.OnAudioFocusChangeListener {
+class CustomFocusManager(context: Context, private val audioPlayer: AudioPlayer) : AudioManager.OnAudioFocusChangeListener {
     private var audioManager: AudioManager? = null
     private var isPausedByFocusLossTransient: Boolean = false
 
@@ -36,7 +36,7 @@ class CustomFocusManager(context: Context) : AudioManager.OnAudioFocusChangeList
     }
 
     /**
-     * Every branch acts on the AudioPlayer singleton, whichever player asked for focus.
+     * Every branch acts on the player that asked for focus.
      */
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
@@ -45,28 +45,29 @@ class CustomFocusManager(context: Context) : AudioManager.OnAudioFocusChangeList
                 if (isPausedByFocusLossTransient) {
                     // This resumes only after a transient loss paused playback. A permanent loss
                     // never sets the flag.
-                    AudioPlayer.getInstance().resume()
+                    audioPlayer.resume()
                 }
-                // Volume is restored to 1.0 here, not to the player's volume field.
-                AudioPlayer.getInstance().player?.setVolume(1.0f, 1.0f)
+                // Volume is restored to the player's own volume.
+                audioPlayer.player?.setVolume(audioPlayer.volume, audioPlayer.volume)
                 isPausedByFocusLossTransient = false
             }
 
-            // A permanent loss only gives up focus and does not pause playback.
+            // A permanent loss pauses playback and gives up focus; it is not resumed on a gain.
             AudioManager.AUDIOFOCUS_LOSS -> {
                 // 失去焦点，放弃焦点
+                audioPlayer.pause()
                 abandonAudioFocus()
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 // 暂时失去焦点，暂停播放
-                AudioPlayer.getInstance().pause()
+                audioPlayer.pause()
                 isPausedByFocusLossTransient = true
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 // 可以降低音量（Duck）
-                AudioPlayer.getInstance().player?.setVolume(0.5f, 0.5f)
+                audioPlayer.player?.setVolume(0.5f, 0.5f)
             }
         }
     }

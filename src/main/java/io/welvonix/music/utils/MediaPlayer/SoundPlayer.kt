@@ -3,8 +3,8 @@ package io.welvonix.music.utils.MediaPlayer
 import android.util.Log
 
 /**
- * Keeps a pool of AudioPlayers. A call reuses the first one that is not playing, or adds a new
- * one.
+ * Keeps a pool of AudioPlayers. A call reuses the first one that is not playing, paused or
+ * preparing, or adds a new one.
  */
 class SoundPlayer {
     var soundids: HashMap<String, AudioPlayer> = HashMap<String, AudioPlayer>()
@@ -16,7 +16,8 @@ class SoundPlayer {
             val iterator: Iterator<AudioPlayer> = players.iterator()
             while (iterator.hasNext()) {
                 player = iterator.next()
-                if (!player.isPlaying()) {
+                // A paused or preparing player still holds its file.
+                if (!player.isPlaying() && player.player?.state !in listOf(CustomMediaPlayer.MediaStatus.PAUSED, CustomMediaPlayer.MediaStatus.PREPARING)) {
                     break
                 }
                 player = null
@@ -28,12 +29,9 @@ class SoundPlayer {
             player = creatPlayer()
         }
         player?.let { player.play(file, cycle) }
-        // Each file maps to the first player that played it, and the mapping is never replaced.
-        // stop, pause and the other per-file calls act on that player even if a later play used
-        // another one.
-        if (!soundids.containsKey(file)) {
-            player?.let { soundids.put(file, player) }
-        }
+        // Each file maps to the player that played it last; a reused player's earlier file loses
+        // its mapping, so stop, pause and the other per-file calls never reach another file.
+        player?.let { soundids.values.remove(player); soundids.put(file, player) }
     }
 
     fun stop(file: String) {

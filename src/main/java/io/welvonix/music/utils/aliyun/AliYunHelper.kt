@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.CacheDiskStaticUtils
 import io.welvonix.music.utils.extension.dateString
 import io.welvonix.music.utils.tool.DeviceUtil
 import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 
 object AliYunHelper {
 
@@ -80,7 +81,8 @@ object AliYunHelper {
             // 10000 and truncated.
             return ((Math.random()*9+1)*10000).toInt()
         }
-        var count = 0
+        // Completions run on the client's worker threads, so the count is atomic.
+        val count = AtomicInteger()
 
         localPhotos.forEachIndexed { index, it ->
 
@@ -99,10 +101,9 @@ object AliYunHelper {
                 override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                     val index = request!!.getCallbackParam()["index"]
                     refer.set(index?.toInt() ?: 0, OSS_Config.OSS_CALLBACK_URL + fileName )
-                    // result fires only after every file succeeds; with an empty list or any
-                    // failure it is never called.
-                    count++
-                    if (count == localPhotos.size) {
+                    // result fires once every file is done; a failed file's URL is left empty.
+                    // With an empty list it is never called.
+                    if (count.incrementAndGet() == localPhotos.size) {
                         Log.d(TAG, "------------->>>>>>>" + refer)
                         result(refer)
                     }
@@ -110,6 +111,8 @@ object AliYunHelper {
 
                 override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
                     Log.d(TAG, "------------->>>>>>>错误信息-->" + request + ",, " + serviceException)
+                    refer.set(index, "")
+                    if (count.incrementAndGet() == localPhotos.size) result(refer)
                 }
             })
 

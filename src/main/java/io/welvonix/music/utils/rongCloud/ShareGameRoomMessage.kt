@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import io.rong.common.ParcelUtils
 import io.rong.imlib.MessageTag
 import io.rong.imlib.model.MessageContent
@@ -85,7 +86,7 @@ class ShareGameRoomMessage : MessageContent {
         val jsonObj = JsonObject()
         try {
             if (jsonUserInfo != null) {
-                jsonObj.addProperty("user", jsonUserInfo.toString())
+                jsonObj.add("user", JsonParser.parseString(jsonUserInfo.toString()))
             }
             // Empty fields are left out of the JSON, and decoding then leaves them as "", so round
             // trips keep them.

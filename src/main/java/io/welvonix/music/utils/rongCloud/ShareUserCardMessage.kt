@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import io.rong.common.ParcelUtils
 import io.rong.imlib.MessageTag
 import io.rong.imlib.model.MessageContent
@@ -77,7 +78,7 @@ class ShareUserCardMessage : MessageContent {
         val jsonObj = JsonObject()
         try {
             if (jsonUserInfo != null) {
-                jsonObj.addProperty("user", jsonUserInfo.toString())
+                jsonObj.add("user", JsonParser.parseString(jsonUserInfo.toString()))
             }
             // Empty fields are left out of the JSON, and decoding then leaves them as "", so round
             // trips keep them.

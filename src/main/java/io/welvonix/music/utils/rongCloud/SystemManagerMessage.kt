@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import io.rong.common.ParcelUtils
 import io.rong.imlib.MessageTag
 import io.rong.imlib.model.MessageContent
@@ -47,7 +48,7 @@ class SystemManagerMessage : MessageContent {
         val jsonObj = JsonObject()
         try {
             if (getJSONUserInfo() != null)
-                jsonObj.addProperty("user", getJSONUserInfo().toString())
+                jsonObj.add("user", JsonParser.parseString(getJSONUserInfo().toString()))
             if (content.isNotEmpty())
                 jsonObj.addProperty("content", content)
             if (title.isNotEmpty())

@@ -100,17 +100,36 @@ class SoundPlayerTest {
     fun poolReusesTheFirstPlayerNotPlaying() {
         val pool = SoundPlayer()
         pool.play("/sdcard/a.mp3")
-        idle(500)
-        pool.play("/sdcard/b.mp3") // the first is playing: a second player
+        pool.play("/sdcard/b.mp3") // the first is still preparing: a second player
         idle()
         assertEquals(2, pool.players.size)
-        idle(600) // a has finished, b plays on
+        assertTrue(pool.players.all { it.isPlaying() })
+        idle(1100) // both have finished
         pool.play("/sdcard/c.mp3")
+        pool.play("/sdcard/b.mp3")
         idle()
         assertEquals(2, pool.players.size)
         assertSame(pool.players[0], pool.soundids["/sdcard/c.mp3"])
-        pool.stop("/sdcard/a.mp3") // a's player is kept for a, so this stops c
-        assertEquals(MediaStatus.STOPPED, pool.players[0].player!!.state)
-        assertTrue(pool.players[1].isPlaying())
+        pool.stop("/sdcard/a.mp3") // a's player now plays c: nothing of a to stop
+        assertTrue(pool.players[0].isPlaying())
+        pool.pause("/sdcard/c.mp3")
+        pool.play("/sdcard/a.mp3") // the paused player keeps c: a third one
+        assertEquals(3, pool.players.size)
+        pool.continued("/sdcard/c.mp3")
+        assertTrue(pool.players[0].isPlaying())
+    }
+
+    @Test
+    fun focusLossPausesThePlayerThatAskedForFocus() {
+        val pool = SoundPlayer()
+        pool.play("/sdcard/a.mp3")
+        idle()
+        val a = pool.players[0]
+        val focus = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java)).lastAudioFocusRequest.listener
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) // a game sound, not the voice player
+        assertFalse(a.isPlaying())
+        a.start()
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS) // another app plays for good
+        assertFalse(a.isPlaying())
     }
 }

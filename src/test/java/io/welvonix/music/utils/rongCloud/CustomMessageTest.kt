@@ -66,8 +66,9 @@ class CustomMessageTest {
             message.writeToParcel(parcel, 0)
             parcel.setDataPosition(0)
             assertEquals(ReturnData.returnSuccessJson(message), ReturnData.returnSuccessJson(creators[i].createFromParcel(parcel)))
-            message.userInfo = null // encode writes the user as a string, which decoding can't read
-            assertEquals(ReturnData.returnSuccessJson(message), ReturnData.returnSuccessJson(decode(message.encode())))
+            // the user comes back as an object; the SDK writes its id as "id", not the server's "userid"
+            assertEquals(ReturnData.returnSuccessJson(message).replace("\"userId\":\"7\"", "\"userId\":\"\""),
+                ReturnData.returnSuccessJson(decode(message.encode())))
         }
     }
 }

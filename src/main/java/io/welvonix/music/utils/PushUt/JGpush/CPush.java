@@ -107,8 +107,8 @@ public class CPush {
     public void getAllTags(Context context,int sequence){
         JPushInterface.getAllTags(context,sequence);
     }
-    public void filterValidTags(Set<String> tags){
-        JPushInterface.filterValidTags(tags);
+    public Set<String> filterValidTags(Set<String> tags){
+        return JPushInterface.filterValidTags(tags);
     }
 
     /**
@@ -127,11 +127,11 @@ public class CPush {
     public void setNotificationChannel(Context context){
     }
     /**
-     * Nothing is returned to the caller. Listeners get the ID through the registration callback in
+     * The ID, empty until registered. Listeners also get it through the registration callback in
      * AyJPushMessageReceiver.
      */
-    public void getRegistrationID(Context context){
-        JPushInterface.getRegistrationID(context);
+    public String getRegistrationID(Context context){
+        return JPushInterface.getRegistrationID(context);
     }
 
     public void reportNotificationOpened(Context context,String msgId){
@@ -170,8 +170,8 @@ public class CPush {
     public void stopCrashHandler(Context context){
         JPushInterface.stopCrashHandler(context);
     }
-    public void getConnectionState(Context context){
-        JPushInterface.getConnectionState(context);
+    public boolean getConnectionState(Context context){
+        return JPushInterface.getConnectionState(context);
     }
     public void addLocalNotification(Context context,JPushLocalNotification localNotification){
         JPushInterface.addLocalNotification(context,localNotification);
@@ -228,8 +228,8 @@ public class CPush {
     public void setBadgeNumber(Context context,int num){
         JPushInterface.setBadgeNumber(context,num);
     }
-    public void isNotificationEnabled(Context context){
-        JPushInterface.isNotificationEnabled(context);
+    public int isNotificationEnabled(Context context){
+        return JPushInterface.isNotificationEnabled(context);
     }
     public void goToAppNotificationSettings(Context context){
         JPushInterface.goToAppNotificationSettings(context);
