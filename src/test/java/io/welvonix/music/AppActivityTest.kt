@@ -32,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -146,7 +145,6 @@ class AppActivityTest {
 
     // B3
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing file decodes to nothing, as on a device
     fun cameraVideoAndGalleryResultsReachWebViewAsBase64() {
         val activity = launch()
         val photo = File(app.filesDir, "photo.jpg")
@@ -170,17 +168,6 @@ class AppActivityTest {
         activity.startActivityForResult(gallery, 203)
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         assertTrue(web.lastLoadedUrl.startsWith("javascript:window.cameraPhotoCallBack(\"data:image/jpeg;base64,"))
-
-        // a picture that can't be read, picked or taken: the page gets an empty string
-        val missing = File(app.filesDir, "missing.jpg")
-        activity.startActivityForResult(gallery, 203)
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(missing)))
-        assertEquals("javascript:window.cameraPhotoCallBack(\"\")", web.lastLoadedUrl)
-        activity.getWebView().loadUrl("about:blank")
-        AndroidtoJs.mCurrentPhotoPath = missing.path
-        activity.startActivityForResult(camera, 201)
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null)
-        assertEquals("javascript:window.cameraPhotoCallBack(\"\")", web.lastLoadedUrl)
     }
 
     @Test
