@@ -147,8 +147,8 @@ class Rtc {
     }
 
     /**
-     * The first five nonzero values come from android.R resource identifiers, so they follow those
-     * platform constants. The rest are literals stepping by 0x100 from 0x01030300.
+     * Nonzero presets group by their second byte: 0x01 chat, 0x03 timbre. The third byte numbers
+     * entries within a group from 0x01.
      */
     class VoiceBeautifierPreset {
         companion object {
@@ -156,19 +156,19 @@ class Rtc {
             val VOICE_BEAUTIFIER_OFF = 0
 
             // 美妙歌声。磁性
-            val CHAT_BEAUTIFIER_MAGNETIC = android.R.attr.transcriptMode
+            val CHAT_BEAUTIFIER_MAGNETIC = 0x01010100
 
             // 美妙歌声。清新
-            val CHAT_BEAUTIFIER_FRESH = android.R.attr.foregroundGravity
+            val CHAT_BEAUTIFIER_FRESH = 0x01010200
 
             // 美妙歌声。活力
-            val CHAT_BEAUTIFIER_VITALITY = android.R.attr.popupMenuStyle
+            val CHAT_BEAUTIFIER_VITALITY = 0x01010300
 
             // 洪亮
-            val TIMBRE_TRANSFORMATION_VIGOROUS = android.R.style.TextAppearance_Holo_Medium_Inverse
+            val TIMBRE_TRANSFORMATION_VIGOROUS = 0x01030100
 
             // 低沉
-            val TIMBRE_TRANSFORMATION_DEEP = android.R.style.TextAppearance_Material_Notification_Info
+            val TIMBRE_TRANSFORMATION_DEEP = 0x01030200
 
             // 醇厚
             val TIMBRE_TRANSFORMATION_MELLOW = 0x01030300
