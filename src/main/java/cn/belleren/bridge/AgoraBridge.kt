@@ -32,22 +32,22 @@ object AgoraBridge {
             "call" -> call(luaFunc)
             "open" -> agora.open(str("appID"), (map["profile"] as Double?)?.toInt(), (map["scenario"] as Double?)?.toInt())
             "close" -> agora.close()
-            "getConnectionState" -> AgoraBridgeParseFun4(luaFunc)(agora.getConnectionState())
+            "getConnectionState" -> AgoraIntResultCallback(luaFunc)(agora.getConnectionState())
             "join_channel" -> agora.join_channel(str("channelid"), str("info"), int("uid"))
             "leave_channel" -> agora.leave_channel()
             "in_channel" -> reply(agora.in_channel())
-            "get_token" -> AgoraBridgeParseFun10(luaFunc)(agora.get_token())
+            "get_token" -> AgoraStringResultCallback(luaFunc)(agora.get_token())
             "set_token" -> {
-                agora.call().callback_tokenexpired = AgoraBridgeParseFun11(luaFunc)
+                agora.call().callback_tokenexpired = AgoraTokenExpiredCallback(luaFunc)
                 agora.set_token(str("v"))
             }
             "updateChannelMediaOptions" -> {
-                agora.call().callback_updateOptions = AgoraBridgeParseFun2(luaFunc)
+                agora.call().callback_updateOptions = AgoraUpdateOptionsFailCallback(luaFunc)
                 agora.updateChannelMediaOptions(ChannelMediaOptions().apply { token = map["token"] as String? })
             }
-            "get_profile" -> AgoraBridgeParseFun4(luaFunc)(agora.get_profile())
+            "get_profile" -> AgoraIntResultCallback(luaFunc)(agora.get_profile())
             "set_profile" -> agora.set_profile(int("v"))
-            "get_role" -> AgoraBridgeParseFun4(luaFunc)(agora.get_role())
+            "get_role" -> AgoraIntResultCallback(luaFunc)(agora.get_role())
             "set_role" -> agora.set_role(int("v"))
             "set_roleNew" -> agora.set_roleNew(int("v"))
             "enable_audio" -> agora.enable_audio(bool("v"))
@@ -67,16 +67,16 @@ object AgoraBridge {
             "enable_earMonitoring" -> agora.enable_earMonitoring(bool("b"))
             "setInEarMonitoringVolume" -> agora.setInEarMonitoringVolume(int("v"))
             "startRecord" -> {
-                agora.call().apply { callback_onStartRecord = AgoraBridgeParseFun4(luaFunc); callback_onContinueRecord = callback_onStartRecord }
+                agora.call().apply { callback_onStartRecord = AgoraIntResultCallback(luaFunc); callback_onContinueRecord = callback_onStartRecord }
                 agora.startRecord(map["filePath"] as String?, int("type"))
             }
             "stopRecord" -> {
-                agora.call().apply { callback_onStopRecord = AgoraBridgeParseFun4(luaFunc); callback_onCancelRecord = callback_onStopRecord; callback_onPauseRecord = callback_onStopRecord }
+                agora.call().apply { callback_onStopRecord = AgoraIntResultCallback(luaFunc); callback_onCancelRecord = callback_onStopRecord; callback_onPauseRecord = callback_onStopRecord }
                 agora.stopRecord(int("type"))
             }
             "cancelRecord" -> agora.cancelRecord()
-            "get_mFilePath" -> AgoraBridgeParseFun10(luaFunc)(agora.get_mFilePath())
-            "getmstreamId" -> AgoraBridgeParseFun4(luaFunc)(agora.getmstreamId())
+            "get_mFilePath" -> AgoraStringResultCallback(luaFunc)(agora.get_mFilePath())
+            "getmstreamId" -> AgoraIntResultCallback(luaFunc)(agora.getmstreamId())
             "createDataStream" -> agora.createDataStream(bool("syncWithAudio"), bool("ordered"), str("data"))
             "sendStreamMessage" -> agora.sendStreamMessage(int("streamId"), str("data"))
             "setAudioEffectPreset" -> agora.setAudioEffectPreset(int("preset"))

@@ -49,28 +49,28 @@ class LoginBridge {
     private fun preLogin(luaFunc: Int) {
         // Each SDK call gets a wrapper carrying luaFunc, so the result can be tied to the calling
         // Lua function.
-        ThirdpartySDK.Login.isPrepareLogin(LoginBridgePreLogin1(luaFunc))
+        ThirdpartySDK.Login.isPrepareLogin(PreLoginCallback(luaFunc))
     }
 
     private fun loginThirdParty(luaFunc: Int, loginType: String) {
         // "2" selects WXLogin and "3" selects JVerifyLoginAuth. Any other type is ignored
         // silently.
         if (loginType == "2"){
-            ThirdpartySDK.Login.WXLogin(LoginBridgeLoginThirdParty1(luaFunc))
+            ThirdpartySDK.Login.WXLogin(WXLoginCallback(luaFunc))
         }else if (loginType == "3"){
-            ThirdpartySDK.Login.JVerifyLoginAuth(LoginBridgeLoginThirdParty2(luaFunc))
+            ThirdpartySDK.Login.JVerifyLoginAuth(OneKeyLoginCallback(luaFunc))
         }
     }
 
     private fun bindingWechat(luaFunc: Int) {
-        ThirdpartySDK.Login.WXBinding(LoginBridgeBindingWechat1(luaFunc))
+        ThirdpartySDK.Login.WXBinding(BindingWechatCallback(luaFunc))
     }
 
     private fun isWXAppInstalled(luaFunc: Int) {
-        ThirdpartySDK.Login.isWXAppInstalled(LoginBridgeIsWXAppInstalled1(luaFunc))
+        ThirdpartySDK.Login.isWXAppInstalled(IsWXAppInstalledCallback(luaFunc))
     }
     private fun isWXAppInstalledApiCk(luaFunc: Int) {
-        ThirdpartySDK.Login.isWXAppInstalledApiCk(LoginBridgeIsWXAppInstalledApiCk1(luaFunc))
+        ThirdpartySDK.Login.isWXAppInstalledApiCk(IsWXAppInstalledApiCkCallback(luaFunc))
     }
 
 

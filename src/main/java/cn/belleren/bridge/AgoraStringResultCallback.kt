@@ -7,8 +7,8 @@ import io.welvonix.music.utils.network.returnSuccessJson
 /**
  * Reports the string result to the Lua callback as a success payload with status 0.
  */
-internal class AgoraBridgeParseFun10(private val luaFunc: Int) : (String) -> Unit {
-     override fun invoke(it: String) {
-           LuaLink.onLuaResponse(luaFunc,0,ReturnData.returnSuccessJson(it))
+internal class AgoraStringResultCallback(private val luaFunc: Int) : (String) -> Unit {
+     override fun invoke(result: String) {
+           LuaLink.onLuaResponse(luaFunc,0,ReturnData.returnSuccessJson(result))
     }
 }

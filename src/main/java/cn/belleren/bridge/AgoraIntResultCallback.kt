@@ -7,8 +7,8 @@ import io.welvonix.music.utils.network.returnSuccessJson
 /**
  * Passes the integer result to Lua unchanged as a success payload.
  */
-internal class AgoraBridgeParseFun4(private val luaFunc: Int) : (Int) -> Unit {
-     override fun invoke(it: Int) {
-           LuaLink.onLuaResponse(luaFunc,0,ReturnData.returnSuccessJson(it))
+internal class AgoraIntResultCallback(private val luaFunc: Int) : (Int) -> Unit {
+     override fun invoke(result: Int) {
+           LuaLink.onLuaResponse(luaFunc,0,ReturnData.returnSuccessJson(result))
     }
 }
