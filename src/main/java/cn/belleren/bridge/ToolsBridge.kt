@@ -86,16 +86,14 @@ class ToolsBridge {
                 var height = map["height"] as Double
                 var volume = map["volume"] as? Double
 
-                var mDogFacePopTask :Runnable
                 val topActivity = DeviceUtil.getTopActivity()
                 // This runs on the calling thread before the task is queued, so the video view
                 // exists by the time the UI-thread task runs. Keep it ahead of runOnUiThread.
                 if (topActivity is AppActivity) {//兼容性问题 保证能够实例化MX对象 之后才运行
                     topActivity.generateMxVideoView()
                 }
-                var dogFaceParamsMap = HashMap<String,Any>()
-                mDogFacePopTask = playEffectTask(filePath,volume,x,y,width,height,dogFaceParamsMap,luaFunc)
-                ThreadUtils.runOnUiThread(mDogFacePopTask)
+                var effectParamsMap = HashMap<String,Any>()
+                ThreadUtils.runOnUiThread(PlayEffectTask(filePath,volume,x,y,width,height,effectParamsMap,luaFunc))
             }
             "playEffectVideoMP4WithUserHead" -> {
                 var filePath = map["filePath"] as String
@@ -118,14 +116,12 @@ class ToolsBridge {
                     }
                 }
 
-                var mDogFacePopTask :Runnable
                 val topActivity = DeviceUtil.getTopActivity()
                 if (topActivity is AppActivity) {//兼容性问题 保证能够实例化MX对象 之后才运行
                     topActivity.generateMxVideoView()
                 }
-                var dogFaceParamsMap = HashMap<String,Any>()
-                mDogFacePopTask = playEffectWithHeadTask(isTwo,filePath,volume,x,y,width,height,userInfos,dogFaceParamsMap,luaFunc)
-                ThreadUtils.runOnUiThread(mDogFacePopTask)
+                var effectParamsMap = HashMap<String,Any>()
+                ThreadUtils.runOnUiThread(PlayEffectWithHeadsTask(isTwo,filePath,volume,x,y,width,height,userInfos,effectParamsMap,luaFunc))
             }
             "playVideoEffctWithDoubleUserHeads" -> {
                 var filePath = map["filePath"] as String
@@ -136,14 +132,12 @@ class ToolsBridge {
                 var volume = map["volume"] as? Double
                 var userInfos = map["userInfos"] as? ArrayList<*>
 
-                var mDogFacePopTask :Runnable
                 val topActivity = DeviceUtil.getTopActivity()
                 if (topActivity is AppActivity) {//兼容性问题 保证能够实例化MX对象 之后才运行
                     topActivity.generateMxVideoView()
                 }
-                var dogFaceParamsMap = HashMap<String,Any>()
-                mDogFacePopTask = playDoubleHeadEffectTask(filePath,volume,x,y,width,height,userInfos,dogFaceParamsMap,luaFunc)
-                ThreadUtils.runOnUiThread(mDogFacePopTask)
+                var effectParamsMap = HashMap<String,Any>()
+                ThreadUtils.runOnUiThread(PlayDoubleHeadsEffectTask(filePath,volume,x,y,width,height,userInfos,effectParamsMap,luaFunc))
             }
             "setGiftEffectVolume" -> {
                 var volume = map["volume"] as Double
@@ -151,7 +145,7 @@ class ToolsBridge {
             }
             "stopEffectVideoMP4" -> {
                 var filePath = map["filePath"] as String
-                ThreadUtils.runOnUiThread(stopEffectTask(filePath,luaFunc))
+                ThreadUtils.runOnUiThread(StopEffectTask(filePath,luaFunc))
             }
             "wxShareApp" -> wxShareApp(luaFunc,map)
             "getMp3FileDuration" -> {
@@ -185,10 +179,10 @@ class ToolsBridge {
                 openDatePicker2(luaFunc,map)
             }
             "openNeedPermission" -> {
-                ThreadUtils.runOnUiThread(openNeedPermissionTask(luaFunc))
+                ThreadUtils.runOnUiThread(OpenNeedPermissionTask(luaFunc))
             }
             "openVideoRecordPermisson" -> {
-                ThreadUtils.runOnUiThread(openVideoRecordPermissionTask(luaFunc))
+                ThreadUtils.runOnUiThread(OpenVideoRecordPermissionTask(luaFunc))
             } "saveToAlbum" -> saveToAlbum(luaFunc,map)
             "openRecorderPermisson" -> openRecorderPermisson(luaFunc)
             "openLocationPermisson" -> openLocationPermisson(luaFunc)
@@ -200,7 +194,7 @@ class ToolsBridge {
                 GiftEffect.setVolume(volume.toFloat())
             }
 
-            "initSDK" -> Tools.System.initSDK(initSdkCallback(luaFunc))
+            "initSDK" -> Tools.System.initSDK(ParseFunIsSuccessCallback(luaFunc))
             "initWXSDK" -> {
                 val APP_ID = map["app_ID"] as? String
                 // A missing app_ID becomes the text "null" through toString().
@@ -261,7 +255,7 @@ class ToolsBridge {
             }
             "startAliPayService" -> {
                 val certifyId = map["certifyId"] as? String
-                AppActivity.startService(certifyId, startAliPayCallback(certifyId, luaFunc))
+                AppActivity.startService(certifyId, CertifyLogCallback(certifyId, luaFunc))
             }
             "iSSetagreeVerify" -> {
                 val hashMap = HashMap<String, Any>()
@@ -283,9 +277,7 @@ class ToolsBridge {
         Log.d(TAG,"parseFun: "+funName)
         when (funName) {
             "stopAllEffectVideoMP4" -> {
-                var mStopAllEffectTask:Runnable? = null
-                mStopAllEffectTask = stopAllEffectTask()
-                ThreadUtils.runOnUiThread(mStopAllEffectTask)
+                ThreadUtils.runOnUiThread(StopAllGiftTask)
             }
             "setStatusFontBackgroundColor" -> {
                 setStatusFontBackgroundColor(map)
@@ -293,9 +285,9 @@ class ToolsBridge {
             "setKeepScreenOn" -> keepScreenOn(map)
             "copyTextToClipboard" -> {
                 Log.d(SDKTAG,map.toString())
-                val mAccount = map["text"] as String
-                ClipboardUtils.copyText(mAccount)
-                ThreadUtils.runOnUiThread(clipboardDoneTask())
+                val text = map["text"] as String
+                ClipboardUtils.copyText(text)
+                ThreadUtils.runOnUiThread(CopySuccessToastTask)
             }
             "setCrashReportUserid" -> {
                 val userid = map["userid"] as String
@@ -343,7 +335,7 @@ class ToolsBridge {
     private fun showDatePick(luaFunc: Int,showKinds:Int) {
         // Handler.post always queues the task, even on the main thread. ThreadUtils.runOnUiThread,
         // used elsewhere, runs the task at once when already on the main thread.
-        Handler(Looper.getMainLooper()).post(showDatePickTask(this,showKinds,luaFunc))
+        Handler(Looper.getMainLooper()).post(ShowDatePickTask(this,showKinds,luaFunc))
 
     }
 
@@ -351,44 +343,35 @@ class ToolsBridge {
      * 选择日期
      */
     private fun openDatePicker(luaFunc: Int, map: Map<String, Any>) {
-        var mDatePickerTask :Runnable? = null
         // endDate is passed on as text; timeSpan is a number, so it is read as Double.
-        val _endYear = map["endDate"] as String
+        val endDate = map["endDate"] as String
         val timeSpan = map["timeSpan"] as Double
-        mDatePickerTask = openDatePickerTask(_endYear,timeSpan,luaFunc)
-        ThreadUtils.runOnUiThread(mDatePickerTask)
+        ThreadUtils.runOnUiThread(OpenDatePickerTask(endDate,timeSpan,luaFunc))
     }
 
     /**
      * 选择日期
      */
     private fun openDatePicker1(luaFunc: Int, map: Map<String, Any>) {
-        val _startYear = map["startDate"] as String
-        val _endYear = map["endDate"] as String
-        val _currentDate = map["currentDate"] as String
-        var mDatePickerTask :Runnable? = null
-        mDatePickerTask = openDatePicker1Task(_startYear,_endYear,_currentDate,luaFunc)
-        ThreadUtils.runOnUiThread(mDatePickerTask)
+        val startDate = map["startDate"] as String
+        val endDate = map["endDate"] as String
+        val currentDate = map["currentDate"] as String
+        ThreadUtils.runOnUiThread(OpenDatePicker1Task(startDate,endDate,currentDate,luaFunc))
     }
 
     /**
      * 选择日期
      */
     private fun openDatePicker2(luaFunc: Int, map: Map<String, Any>) {
-        var mDatePickerTask :Runnable? = null
         val minYear = map["minYear"] as Double
-        mDatePickerTask = openDatePicker2Task(minYear,luaFunc)
-
-        ThreadUtils.runOnUiThread(mDatePickerTask)
+        ThreadUtils.runOnUiThread(OpenDatePicker2Task(minYear,luaFunc))
     }
 
     /**
      * 跳转到相册
      */
     private fun openPhotoAlbum(luaFunc: Int, selectedNum: Int, isCorp: Boolean) {
-        var mPhotoAlbumTask :Runnable? = null
-        mPhotoAlbumTask = openPhotoAlbumTask(this,selectedNum,isCorp,luaFunc)
-        ThreadUtils.runOnUiThread(mPhotoAlbumTask)
+        ThreadUtils.runOnUiThread(OpenPhotoAlbumTask(this,selectedNum,isCorp,luaFunc))
     }
 
     /**
@@ -396,7 +379,7 @@ class ToolsBridge {
      */
     private fun openCamera(luaFunc: Int, isCorp:Boolean) {
         // Always queued to the main looper, like showDatePick, rather than run inline.
-        Handler(Looper.getMainLooper()).post(openCameraTask(this,isCorp,luaFunc))
+        Handler(Looper.getMainLooper()).post(OpenCameraTask(this,isCorp,luaFunc))
     }
 
     /**
@@ -409,13 +392,13 @@ class ToolsBridge {
         // Parameters are copied into a plain HashMap before upload; the parsed map is not handed
         // on.
         val params = map["params"] as LinkedTreeMap<String, String>
-        val paramss = HashMap<String,String>()
+        val stringParams = HashMap<String,String>()
         for (tmp in params.entries) {
-            paramss[tmp.key] = tmp.value
+            stringParams[tmp.key] = tmp.value
         }
         // Both outcomes answer with code 0. Lua tells them apart by the key: "url" on success,
         // "em" on failure.
-        Tools.UpLoad.uploadHeaderPhoto(url,paramss) { success: Boolean, url: String ->
+        Tools.UpLoad.uploadHeaderPhoto(url,stringParams) { success: Boolean, url: String ->
             if(success){
                 Log.d(TAG, "上传成功--->> " + url)
                 val ret = HashMap<String,Any>()
@@ -437,18 +420,18 @@ class ToolsBridge {
         val urls = map.get("photos") as ArrayList<String>
 
         val params = map["params"] as LinkedTreeMap<String, Any>
-        val paramss = HashMap<String,String>()
+        val stringParams = HashMap<String,String>()
         // Only String values are kept. Numbers, booleans and nested objects in params are dropped
         // silently.
         for (tmp in params.entries){
             val value = tmp.value
             if (value is String){
-                paramss.put(tmp.key,value)
+                stringParams.put(tmp.key,value)
             }
         }
         // Same reply shape as the avatar upload: "urls" on success, "em" on failure, code 0 both
         // times.
-        Tools.UpLoad.uploadPhotos(urls,paramss,){
+        Tools.UpLoad.uploadPhotos(urls,stringParams,){
             success,urls->
             if(success){
                 Log.d(TAG, "上传成功--->> " )
@@ -474,18 +457,18 @@ class ToolsBridge {
         val file = map.get("file") as String
 
         val params = map["params"] as LinkedTreeMap<String, Any>
-        val paramss = HashMap<String,String>()
+        val stringParams = HashMap<String,String>()
         // Same filter as uploadPhotos: only String parameters are sent.
         for (tmp in params.entries){
             val value = tmp.value
             if (value is String){
-                paramss.put(tmp.key,value)
+                stringParams.put(tmp.key,value)
             }
         }
 
         // Only the callback given here answers Lua: the result under "url", or "em" when the
         // upload failed (an empty URL).
-        AliYunHelper.uploadAudioFile(file,paramss){
+        AliYunHelper.uploadAudioFile(file,stringParams){
             param ->
             run {
                 Log.d(TAG, "上传成功--->> " + param)
@@ -503,7 +486,7 @@ class ToolsBridge {
         // held.
         var locationManager = LocationManager()
         var context = MyApplication.appContext
-        locationManager.getLocation(context,getLocationCallback(luaFunc))
+        locationManager.getLocation(context,ReGetLocationCallback(luaFunc))
     }
 
     /**
@@ -512,21 +495,19 @@ class ToolsBridge {
     private fun reGetLocation(luaFunc: Int) {
         var locationManager = LocationManager()
         var context = MyApplication.appContext
-        locationManager.getLocation(context,reGetLocationCallback(luaFunc))
+        locationManager.getLocation(context,ReGetLocationCallback(luaFunc))
     }
 
     private fun openWeChatToPay(luaFunc: Int, map: Map<String, Any>) {
         // The payment fields arrive as a parsed map of strings and go to WXApi unchanged.
-        var MAP = map["sign"] as LinkedTreeMap<String, String>
-        WXApi.wxPay(MAP,openWeChatToPayCallback(luaFunc))
+        var sign = map["sign"] as LinkedTreeMap<String, String>
+        WXApi.wxPay(sign,ParseFunIsSuccessCallback(luaFunc))
     }
 
     private fun openAliPayToPay(luaFunc: Int, map: Map<String, Any>) {
-        var mapss = map["sign"] as String
-        Log.d(TAG,mapss)
-        var mAliTask:Runnable? = null
-        mAliTask = openAliPayTask(mapss,luaFunc)
-        ThreadUtils.runOnUiThread(mAliTask)
+        var orderInfo = map["sign"] as String
+        Log.d(TAG,orderInfo)
+        ThreadUtils.runOnUiThread(OpenAliPayTask(orderInfo,luaFunc))
 
     }
 
@@ -535,10 +516,9 @@ class ToolsBridge {
      */
     private fun setStatusFontBackgroundColor(map: Map<String, Any>) {
 
-        val booleanValue = map["isLight"] as Boolean
-        val mStatusTask = setStatusFontBackgroundColorTask(booleanValue)
+        val isLight = map["isLight"] as Boolean
 
-        ThreadUtils.runOnUiThread(mStatusTask)
+        ThreadUtils.runOnUiThread(StatusFontBackgroundColorTask(isLight))
     }
 
     private fun wxShareApp(luaFunc:Int,map: Map<String, Any>) {
@@ -551,21 +531,19 @@ class ToolsBridge {
         // becomes 1.
         var type = map["type"] as Double
 
-        WXApi.wxShareApp(url, thumb, title, desc, type.toInt(),wxShareAppCallback(luaFunc))
+        WXApi.wxShareApp(url, thumb, title, desc, type.toInt(),WxShareAppCallback(luaFunc))
 
     }
 
     private fun wxSharePictrueContent(luaFunc:Int,map: Map<String, Any>) {
         var thumb = map["thumb"] as String
         var type = map["type"] as Double
-        WXApi.wxSharePictrueContent(thumb, type.toInt(),wxSharePictrueContentCallback(luaFunc))
+        WXApi.wxSharePictrueContent(thumb, type.toInt(),WxSharePictureContentCallback(luaFunc))
     }
 
     private fun keepScreenOn(map: Map<String, Any>) {
         var isKeep = map["isOn"] as Boolean
-        var keepTask:Runnable? = null
-        keepTask = keepScreenTask(isKeep)
-        ThreadUtils.runOnUiThread(keepTask)
+        ThreadUtils.runOnUiThread(KeepScreenTask(isKeep))
     }
 
     private fun setCrashReportUserid(userid:String){
@@ -582,7 +560,7 @@ class ToolsBridge {
             .setMessage("请重启应用!")
             .setCancelable(false)
             .setCanceledOnTouchOutside(false)
-            .addAction(QMUIDialogAction("确定").onClick(exitAppListener()))
+            .addAction(QMUIDialogAction("确定").onClick(ExitAppListener()))
             .show()
     }
 
@@ -601,42 +579,42 @@ class ToolsBridge {
     private fun saveToAlbum(luaFunc: Int, map: Map<String,Any>){
         val filePath = map["filePath"] as? String
         // A missing path is passed as an empty string; Tools.Media.saveToAlbum still gets called.
-        Tools.Media.saveToAlbum(filePath ?: "",saveToAlbumCallback(luaFunc))
+        Tools.Media.saveToAlbum(filePath ?: "",SaveToAlbumCallback(luaFunc))
     }
 
     /**
      * 开启 录音权限： 录音 播放
      */
     private fun openRecorderPermisson(luaFunc:Int) {
-        Tools.Device.openRecorderPermisson(openRecorderPermissonCallback(luaFunc))
+        Tools.Device.openRecorderPermisson(ParseFunIsSuccessCallback(luaFunc))
     }
 
     /**
      * 开启 定位权限
      */
     private fun openLocationPermisson(luaFunc:Int) {
-        Tools.Device.openLocationPermisson(openLocationPermissonCallback(luaFunc))
+        Tools.Device.openLocationPermisson(ParseFunIsSuccessCallback(luaFunc))
     }
 
     /**
      * 打开读取手机状态权限
      */
     private fun openReadPhoneStatePermisson(luaFunc:Int) {
-        ThreadUtils.runOnUiThread(openReadPhoneStatePermissonTask(luaFunc))
+        ThreadUtils.runOnUiThread(OpenReadPhoneStatePermissonTask(luaFunc))
     }
 
     /**
      * 打开相册权限
      */
     private fun openAlbumPermission(luaFunc:Int) {
-        Tools.Device.openAlbumPermission(openAlbumPermissionCallback(luaFunc))
+        Tools.Device.openAlbumPermission(ParseFunIsSuccessCallback(luaFunc))
     }
 
     /**
      * 打开相机权限
      */
     private fun openCameaPermission(luaFunc:Int) {
-        Tools.Device.openCameaPermission(openCameaPermissionCallback(luaFunc))
+        Tools.Device.openCameaPermission(ParseFunIsSuccessCallback(luaFunc))
     }
 
     /**

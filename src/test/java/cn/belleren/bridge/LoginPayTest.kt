@@ -149,7 +149,7 @@ class LoginPayTest {
         fromWeChat(WXEntryActivity::class.java, SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         assertEquals(listOf("{\"isSuccess\":true}"), lua(12))
 
-        WXApi.wxPayCallBack = openWeChatToPayCallback(13)
+        WXApi.wxPayCallBack = ParseFunIsSuccessCallback(13)
         fromWeChat(WXPayEntryActivity::class.java, PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         assertEquals(listOf("{\"isSuccess\":true}"), lua(13))
     }
