@@ -7,8 +7,6 @@ import io.rong.imlib.IRongCoreCallback
 import io.rong.imlib.IRongCoreEnum
 import io.rong.imlib.model.Message
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Same local-then-remote flow as UserRemoteHistoryCallback, but the follow-up query pages by
  * message id instead of by time.
@@ -17,19 +15,17 @@ class HistoryMessagesCallback(
     val imCompanion: ThirdpartySDK.IM.Companion,
     val conversationType: String,
     val targetId: String,
-    private val timestamp: Ref.LongRef,
+    private val timestamp: Long,
     val lastMessageId: Int,
     val result: (String) -> Unit
 ) : IRongCoreCallback.ResultCallback<List<Message>>() {
 
     override fun onSuccess(messages: List<Message>?) {
         if (messages!!.size < 20) {
-            // timestamp is a shared Ref, so the value read is the one current when the local query
-            // answers, not when this object was built.
-            ThirdpartySDK.IM?.getRemoteHistoryMessages(
+            ThirdpartySDK.IM.getRemoteHistoryMessages(
                 conversationType,
                 targetId,
-                timestamp.element,
+                timestamp,
                 HistoryMessagesFallback(
                     callback = this,
                     messages = messages

@@ -11,7 +11,7 @@ class ReadReceiptOperationCallback:
         "发送消息执回".upSuccessLog("")
     }
 
-    override fun onError(p0: RongIMClient.ErrorCode?) {
+    override fun onError(errorCode: RongIMClient.ErrorCode?) {
 
     }
 }

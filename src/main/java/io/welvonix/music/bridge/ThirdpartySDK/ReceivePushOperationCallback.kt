@@ -14,7 +14,7 @@ class ReceivePushOperationCallback:
         "开启接收推送".upSuccessLog("")
     }
 
-    override fun onError(p0: RongIMClient.ErrorCode?) {
-        Log.d(SDKTAG, "-----"+p0.toString())
+    override fun onError(errorCode: RongIMClient.ErrorCode?) {
+        Log.d(SDKTAG, "-----"+errorCode.toString())
     }
 }

@@ -14,10 +14,9 @@ import io.rong.imlib.model.Message
  * locally and reports the outcome through onReceiveDeleteMessageBlockListener.
  */
 class SetMessageBlockListener(
-    imCompanion: ThirdpartySDK.IM.Companion
+    val imCompanion: ThirdpartySDK.IM.Companion
 ) : IRongCoreListener.MessageBlockListener {
 
-    val imCompanion = imCompanion
     override fun onMessageBlock(info: BlockedMessageInfo?) {
         // 收到消息拦截消息。
         Log.d("MessageBridge", "融云收到消息拦截消息---->${info}")

@@ -14,8 +14,8 @@ class ShowPushOperationCallback:
         "开启显示推送".upSuccessLog("")
     }
 
-    override fun onError(p0: RongIMClient.ErrorCode?) {
-        Log.d(SDKTAG, p0.toString()+"---")
+    override fun onError(errorCode: RongIMClient.ErrorCode?) {
+        Log.d(SDKTAG, errorCode.toString()+"---")
     }
 
 }

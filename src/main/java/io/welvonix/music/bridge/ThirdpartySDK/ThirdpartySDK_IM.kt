@@ -11,7 +11,6 @@ import io.welvonix.music.utils.rongCloud.InviteJoinGroupMessage
 import io.welvonix.music.utils.rongCloud.ShareGameRoomMessage
 import io.welvonix.music.utils.rongCloud.ShareUserCardMessage
 import io.welvonix.music.utils.rongCloud.SystemManagerMessage
-import kotlin.jvm.internal.Ref
 
 private var messageBlockListener: ((String) -> Unit)? = null
 private var deleteMessageBlockListener: ((String) -> Unit)? = null
@@ -104,14 +103,12 @@ fun ThirdpartySDK.IM.Companion.getHistoryMessagesById(
     timestamp: Long,
     result: (String) -> Unit
 ) {
-    val sentTime = Ref.LongRef()
-    sentTime.element = timestamp
     RongCoreClient.getInstance().getHistoryMessages(
         getConversationType(conversationType),
         targetId,
         lastMessageId,
         20,
-        HistoryMessagesCallback(this, conversationType, targetId, sentTime, lastMessageId, result)
+        HistoryMessagesCallback(this, conversationType, targetId, timestamp, lastMessageId, result)
     )
 }
 

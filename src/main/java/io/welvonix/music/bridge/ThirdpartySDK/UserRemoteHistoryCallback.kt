@@ -29,7 +29,7 @@ class UserRemoteHistoryCallback(
         // while 20 are returned at once.
         if (messages.size < 20) {
             LogUtils.d("融云日志 663 "+timestamp+"  ")
-            ThirdpartySDK.IM?.getRemoteHistoryMessages(
+            ThirdpartySDK.IM.getRemoteHistoryMessages(
                 conversationType,
                 targetId,
                 timestamp,
