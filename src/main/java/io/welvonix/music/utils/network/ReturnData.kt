@@ -9,6 +9,6 @@ class ReturnData<T> {
     var message: String = ""
     var data: T? = null
 
-    /** Lets the JSON helpers of BaseCallbackKt.kt be called as ReturnData.returnSuccessJson(...). */
+    /** Lets the JSON helpers of BaseCallback.kt be called as ReturnData.returnSuccessJson(...). */
     companion object
 }

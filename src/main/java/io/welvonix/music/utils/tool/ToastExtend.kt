@@ -1,5 +1,3 @@
-@file:JvmName("ToastExtendKt")
-
 package io.welvonix.music.utils.tool
 
 import android.os.Looper
