@@ -375,7 +375,7 @@ class CAgora {
                 CLogger.Info(LOGSTR("profile-scenario没有值"))
                 it.setAudioProfile(Rtc.AudioProfile.MUSIC_HIGH_QUALITY, Rtc.AudioScenario.GAME_STREAMING)
             }
-            else it.setAudioProfile(profile!!, scenario!!)
+            else it.setAudioProfile(profile, scenario)
 
         }
     }
@@ -625,7 +625,7 @@ class CAgora {
         enable_mic(true)
         // interval is in milliseconds. The microphone is switched on first so the local voice is
         // measured.
-        agora.enableAudioVolumeIndication(interval * 1, 3, true)
+        agora.enableAudioVolumeIndication(interval, 3, true)
     }
 
     //创建一个无序、不与音频同步的数据流并返回其ID
@@ -757,30 +757,30 @@ class CAgora {
 
         }
         //开启录音
-        val result1 = CAgoraEngine.shared.agora.startAudioRecording(options)
+        val result = CAgoraEngine.shared.agora.startAudioRecording(options)
 
         // Type 1 reports a start and type 2 a resume. Any other type starts recording without a
         // callback.
         if (type == 1) {
-            d!!.callback_onStartRecord?.invoke(result1)
+            d!!.callback_onStartRecord?.invoke(result)
         }
         else if (type == 2) {
-            d!!.callback_onContinueRecord?.invoke(result1)
+            d!!.callback_onContinueRecord?.invoke(result)
         }
-        Log.i("AgoraBridge","616 startRecord $result1")
+        Log.i("AgoraBridge","616 startRecord $result")
 
     }
     fun stopRecord(type:Int):Unit{
-        val result2 = CAgoraEngine.shared.agora.stopAudioRecording()
+        val result = CAgoraEngine.shared.agora.stopAudioRecording()
         // Type 1 reports a stop, 2 a cancel and 3 a pause. Pausing stops the recording, and
         // resuming starts it again through startRecord with type 2.
         when (type) {
-            1 -> d!!.callback_onStopRecord?.invoke(result2)
-            2 -> d!!.callback_onCancelRecord?.invoke(result2)
-            3 -> d!!.callback_onPauseRecord?.invoke(result2)
+            1 -> d!!.callback_onStopRecord?.invoke(result)
+            2 -> d!!.callback_onCancelRecord?.invoke(result)
+            3 -> d!!.callback_onPauseRecord?.invoke(result)
         }
 
-        Log.i("AgoraBridge","625stopRecord$result2")
+        Log.i("AgoraBridge","625stopRecord$result")
     }
 
     fun cancelRecord():Unit
