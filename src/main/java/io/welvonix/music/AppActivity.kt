@@ -64,14 +64,14 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
             }
             ServiceFactory.create(DeviceUtil.getCurrentActivity()).build().startService(jsonObj,
                     ICallback { map ->
-                        val STATUS = map["resultStatus"]
-                        certifyCallback?.invoke(STATUS.toString())//官方认证回调
-                        when (STATUS) {
+                        val status = map["resultStatus"]
+                        certifyCallback?.invoke(status.toString())//官方认证回调
+                        when (status) {
                             "9001", "9000" -> {
                             }
                             "6001"->toastShow("用户取消!")
                             "6003"->toastShow("请确保证件信息和本人一致后再试，多次失败时，请联系客服！！！")
-                            else->toastShow("认证异常! " + STATUS)
+                            else->toastShow("认证异常! " + status)
                         }
                     })
         }
@@ -121,7 +121,7 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == -1 || resultCode == 202) {
+        if (resultCode == RESULT_OK || resultCode == 202) {
             //选择文件
             if (requestCode == 203) {
                 val webView = getWebView()
@@ -130,8 +130,8 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
                 if (webView?.myWebChromeClient?.getmUploadMessage() == null && webView?.myWebChromeClient?.getmUploadCallbackAboveL() == null) {
                     Log.w("TAG", "{onActivityResult}文件路径地址(js)：$uri")
                     try {
-                        var image_base64_4_236=AMediaUtils.bitmapToStringByUri(this,Uri.parse(uri.toString()))
-                        cameraPhotoCallBack(image_base64_4_236)
+                        var image_base64=AMediaUtils.bitmapToStringByUri(this,Uri.parse(uri.toString()))
+                        cameraPhotoCallBack(image_base64)
                     } catch (e: Exception) {
                         // As a video that can't be read, the page gets an empty string.
                         Log.e(TAG, "相册图片读取失败：$uri", e)
@@ -172,7 +172,7 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
                     cameraPhotoCallBack("")
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             val webView = getWebView()
             if (webView?.myWebChromeClient?.getmUploadMessage() != null) {
                 webView.myWebChromeClient.getmUploadMessage().onReceiveValue(null)
@@ -194,7 +194,7 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
         } else if (requestCode == 201) {
             val file = File(mCurrentPhotoPath)
             val localUri = Uri.fromFile(file)
-            val localIntent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri)
+            val localIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri)
             sendBroadcast(localIntent)
             results = Uri.fromFile(file)
         }
@@ -357,7 +357,7 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
         if (intent.getStringExtra(Constants.TYPE) != null) {
             val extra = intent.getStringExtra(Constants.TYPE)
             val id: Int = intent.getIntExtra(Constants.ID, -1)
-            if (id !== -1) {
+            if (id != -1) {
                 val notificationManager = this.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.cancel(id)
             }
@@ -379,8 +379,8 @@ open class AppActivity : Cocos2dxActivity(), NetworkUtils.OnNetworkStatusChanged
                 }
             }
             val action = data.getQueryParameter("uri_action") ?: return
-            MyApplication.uri_actionData = action.toString() //保存uri_action参数
-            onReceiveJpushKeyListener?.invoke(action!!)//推送消息监听
+            MyApplication.uri_actionData = action //保存uri_action参数
+            onReceiveJpushKeyListener?.invoke(action)//推送消息监听
             Log.d("LUA","推送的参数"+data+"  "+action)
         } catch (e: Exception) {
         }

@@ -81,11 +81,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
     val isOpenCheckVersion = true
 
     // 服务器地址列表，请求失败时依次切换
-    var Urls: List<String>
-
-    init {
-        Urls = listOf("https://app.example", "203.0.113.1", "203.0.113.2")
-    }
+    var Urls = listOf("https://app.example", "203.0.113.1", "203.0.113.2")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -334,8 +330,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
                 handler.postDelayed(
                     {
                         if (!isEnterAppActivity) {
-                            var intent = Intent()
-                            intent = intent.setClass(this@SplashActivity, AppActivity::class.java)
+                            val intent = Intent().setClass(this@SplashActivity, AppActivity::class.java)
                             startActivity(intent)
                             finish()
                             isEnterAppActivity = true
@@ -411,27 +406,27 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
                     if (returnData != null && returnData.code.isSuccess() && returnData.data != null) {
                         val data: String = GsonUtils.toJson(returnData.data)
                         Log.d(TAG, "--" + data)
-                        val disPatchCheckVersionActionCreator =
+                        val checkUpdateData =
                             GsonUtils.fromJson(data, CheckUpdateData::class.java)
 
                         //是否需要热更新
-                        isHot_update = disPatchCheckVersionActionCreator.is_hot_update == 1
+                        isHot_update = checkUpdateData.is_hot_update == 1
                         //判断是否播放视频
                         playSplashPlayVideo(
-                            disPatchCheckVersionActionCreator.is_splash_video == 1,
-                            disPatchCheckVersionActionCreator.video_timestamp
+                            checkUpdateData.is_splash_video == 1,
+                            checkUpdateData.video_timestamp
                         )
-                        ApkUtil.downloadSplashVideo(disPatchCheckVersionActionCreator.down_video_path)
+                        ApkUtil.downloadSplashVideo(checkUpdateData.down_video_path)
 
                         //检测是否强更
-                        if (disPatchCheckVersionActionCreator.is_force_update != 0) {
-                            forceUpdate(disPatchCheckVersionActionCreator)
+                        if (checkUpdateData.is_force_update != 0) {
+                            forceUpdate(checkUpdateData)
                         } else {
                             //是否需要热更
-                            if (disPatchCheckVersionActionCreator.is_hot_update == 1) {
+                            if (checkUpdateData.is_hot_update == 1) {
                                 downloadLuaFile(
-                                    disPatchCheckVersionActionCreator.hot_file_path,
-                                    disPatchCheckVersionActionCreator.hot_md5
+                                    checkUpdateData.hot_file_path,
+                                    checkUpdateData.hot_md5
                                 )
                                 Log.d(TAG, "需要资源更新--")
                             } else {
@@ -612,8 +607,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
      * 通知UI强制更新
      */
     private fun forceUpdate(data: CheckUpdateData) {
-        var intent = Intent()
-        intent = intent.setClass(this, UpdateActivity::class.java)
+        val intent = Intent().setClass(this, UpdateActivity::class.java)
         //        强更
         intent.putExtra("is_force_update", data.is_force_update)
         //        必要条件,强更的提示文案
@@ -684,9 +678,7 @@ class SplashActivity : Activity(), NetworkUtils.OnNetworkStatusChangedListener {
 
 
     private fun updateInfo() {
-        var intent = Intent()
-
-        intent = intent.setClass(this, UpdateActivity::class.java)
+        val intent = Intent().setClass(this, UpdateActivity::class.java)
         intent.apply {
             //        强更
             putExtra("is_force_update", 1)
