@@ -124,15 +124,12 @@ object DeviceBridge {
 
     @JvmStatic
     fun getChannelInfo() = run {
-        var channelInfo = Tools.Device.getChannelInfo()
-        var json: String = Gson().toJson(channelInfo)
-        json
+        Gson().toJson(Tools.Device.getChannelInfo())
     }
 
     @JvmStatic
     fun getGameCacher() = run {
-        var cacher = Tools.Cache.getGameFinder()
-        cacher
+        Tools.Cache.getGameFinder()
     }
 
     @JvmStatic
@@ -179,8 +176,7 @@ object DeviceBridge {
 
     @JvmStatic
     fun formClipboardPasteText() = run{
-        var clipboardText = ClipboardUtils.getText()
-        clipboardText.toString()
+        ClipboardUtils.getText().toString()
     }
     @JvmStatic
     fun isReadPhoneStatePermisson() = run{

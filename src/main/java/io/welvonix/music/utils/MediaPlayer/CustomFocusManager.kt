@@ -9,12 +9,8 @@ import android.util.Log
  * 处理音频焦点的类
  */
 class CustomFocusManager(context: Context, private val audioPlayer: AudioPlayer) : AudioManager.OnAudioFocusChangeListener {
-    private var audioManager: AudioManager? = null
+    private var audioManager: AudioManager? = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     private var isPausedByFocusLossTransient: Boolean = false
-
-    init {
-        audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-    }
 
     /**
      * 获取音频焦点

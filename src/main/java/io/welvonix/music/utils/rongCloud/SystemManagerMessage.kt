@@ -10,8 +10,6 @@ import io.rong.imlib.MessageTag
 import io.rong.imlib.model.MessageContent
 import io.rong.imlib.model.UserInfo
 import java.io.UnsupportedEncodingException
-import okhttp3.internal.EMPTY_BYTE_ARRAY
-import okio.internal.commonAsUtf8ToByteArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -65,13 +63,13 @@ class SystemManagerMessage : MessageContent {
             Log.d("", e.message)
         }
         try {
-            return jsonObj.toString().commonAsUtf8ToByteArray()
+            return jsonObj.toString().toByteArray()
         } catch (e: UnsupportedEncodingException) {
             Log.d("", e.message)
         }
 
         // Fallback when encoding throws: callers get an empty array, not an exception.
-        return EMPTY_BYTE_ARRAY
+        return ByteArray(0)
     }
 
     constructor(data: ByteArray) : super() {
@@ -79,7 +77,7 @@ class SystemManagerMessage : MessageContent {
         try {
             // UTF-8, matching the charset encode writes with.
             jsonStr = String(data, Charsets.UTF_8)
-        } catch (e1: UnsupportedEncodingException) {
+        } catch (e: UnsupportedEncodingException) {
         }
 
         try {

@@ -87,7 +87,7 @@ class ApkUtil {
 
             // Opens a URL with ACTION_VIEW. Failures are only logged, so the caller gets no
             // signal.
-            val o: (String) -> Unit= { url ->
+            val openUrl: (String) -> Unit= { url ->
                 val uri = Uri.parse(url)
                 try {
                     val intent = Intent(Intent.ACTION_VIEW,uri)
@@ -102,7 +102,7 @@ class ApkUtil {
            if (is_url) {
                 // When is_url is set, a non-null marketPkg is itself opened as the URL;
                 // apk_download_url is used only when marketPkg is null.
-                o(if(marketPkg == null) apk_download_url else marketPkg)
+                openUrl(if(marketPkg == null) apk_download_url else marketPkg)
                 return
             }
             // Whitespace is stripped before splitting, so "a, b" gives ["a","b"]. A null marketPkg
@@ -118,7 +118,7 @@ class ApkUtil {
             // not the first installed package found.
             val market = pkgList?.firstOrNull { it in installedPKG }
             if (market.isNullOrEmpty()) {
-                o(apk_download_url)
+                openUrl(apk_download_url)
                 return
             }
 
@@ -135,7 +135,7 @@ class ApkUtil {
                 mContext.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
-                o(apk_download_url);
+                openUrl(apk_download_url);
             }
         }
         /**
@@ -144,7 +144,7 @@ class ApkUtil {
          */
         fun launchAppDetail(is_url: Boolean, marketPkg: String?, apk_download_url: String)  {
 
-            val o: (String) -> Unit= { url ->
+            val openUrl: (String) -> Unit= { url ->
                 val uri = Uri.parse(url)
                 try {
                     val intent = Intent(Intent.ACTION_VIEW,uri)
@@ -158,7 +158,7 @@ class ApkUtil {
             //直接下载地址的渠道
             if (is_url) {
                 // Same rule as the Context overload: a non-null marketPkg is the URL to open.
-                o(if(marketPkg == null) apk_download_url else marketPkg)
+                openUrl(if(marketPkg == null) apk_download_url else marketPkg)
                 return
             }
             val pkgList = marketPkg?.replace("\\s".toRegex(), "")?.split(",")
@@ -170,7 +170,7 @@ class ApkUtil {
             }
             val market = pkgList?.firstOrNull { it in installedPKG }
             if (market.isNullOrEmpty()) {
-                o(apk_download_url)
+                openUrl(apk_download_url)
                 return
             }
 
@@ -185,7 +185,7 @@ class ApkUtil {
                 DeviceUtil.getCurrentActivity().startActivity(intent)
             } catch (e: Exception) {
                 updateError("打开应用市场失败"+e.message)
-                o(apk_download_url);
+                openUrl(apk_download_url);
             }
         }
 

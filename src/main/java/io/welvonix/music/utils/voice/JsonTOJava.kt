@@ -12,13 +12,13 @@ import io.welvonix.music.utils.network.returnSuccessJson
 class JsonTOJava {
     fun startPlayAudioAndListener(map: Map<String, Any>, audioPlayer: AudioPlayer?, luaFunc: Int) {
         // The map must hold a String under "fileName", otherwise the cast throws.
-        val mode = map["fileName"] as String
+        val fileName = map["fileName"] as String
         // Every buffering update sends another success response to luaFunc. With a null player,
         // luaFunc gets no response.
         audioPlayer?.setOnBufferingUpdate {
             LuaLink.invokeLua(luaFunc, 0,ReturnData.returnSuccessJson(it))
         }
-        audioPlayer?.play(mode)
+        audioPlayer?.play(fileName)
     }
     fun stopRecord(map: Map<String, Any>, audioRecorder : AudioRecorder?, luaFunc: Int) {
         // The listener is set before stopRecord so that the completion result reaches luaFunc.
