@@ -62,7 +62,6 @@ class DeviceBridgeTest {
     /** A getter as the engine calls it: a static method, no receiver. */
     private fun engine(name: String) = DeviceBridge::class.java.getMethod(name).invoke(null)
 
-    // D1
     @Test
     fun registAndRemoveListener() {
         call("registListener", 7)
@@ -82,7 +81,6 @@ class DeviceBridgeTest {
             "callLuaFunctionWithString 9 {\"state\":\"success\"}", "releaseLuaFunction 9"), lua())
     }
 
-    // D2
     @Test
     fun deviceFacts() {
         val game = Robolectric.buildActivity(AppActivity::class.java).setup() // the game runs in it
@@ -113,7 +111,6 @@ class DeviceBridgeTest {
         assertEquals("", CacheDiskStaticUtils.getString("deviceInfoJson")) // built, not stored here
     }
 
-    // D3
     @Test
     fun permissionChecksAndSettings() {
         val perms = shadowOf(app)

@@ -108,7 +108,6 @@ class LoginPayTest {
         SendAuth.Resp().apply { errCode = err; this.state = state; this.code = code }
 
 
-    // E1
     @Test
     fun loginBridgeAnswersLua() {
         login("preLogin", 1)
@@ -138,7 +137,6 @@ class LoginPayTest {
         assertEquals(emptyList<String>(), lua(7) + lua(8))
     }
 
-    // E2
     @Test
     fun weChatRepliesReachPendingCallbacks() {
         login("bindingWechat", 11)
@@ -219,7 +217,7 @@ class LoginPayTest {
         assertEquals(6, got.size)
     }
 
-    // C5 (and the unpaid path: Alipay's billing answers unpaid by itself)
+    // Payments, and the unpaid path: Alipay's billing answers unpaid by itself
     @Test
     fun paymentCommands() {
         tools("""{"funName":"openWeChatToPay","sign":{"appid":"a","partnerid":"p","prepayid":"pp","noncestr":"n","timestamp":"1","package":"Sign=WXPay","sign":"s"}}""", 41)
@@ -231,7 +229,6 @@ class LoginPayTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
     }
 
-    // C7
     @Test
     fun weChatShareCommands() {
         val pic = File(app.filesDir, "share.png")
@@ -246,7 +243,6 @@ class LoginPayTest {
         assertEquals(emptyList<String>(), lua(51) + lua(52))
     }
 
-    // C12
     @Test
     fun identityCheckCommand() {
         tools("""{"funName":"startAliPayService","certifyId":"cid-9"}""", 61)
@@ -256,7 +252,6 @@ class LoginPayTest {
         assertEquals("用户取消!", ShadowToast.getTextOfLatestToast())
     }
 
-    // H3
     @Test
     fun aliPayPaidWhenTheTestSaysSo() {
         PayTask.setResult("9000")

@@ -115,7 +115,6 @@ class ToolsBridgeTest {
         return trans to shadowOf(trans).nextStartedActivityForResult.intent
     }
 
-    // C1
     @Test
     fun datePickers() {
         lua("""{"funName":"showDatePick","showType":1}""", 1); confirm()
@@ -147,7 +146,6 @@ class ToolsBridgeTest {
             "4 {\"date\":\"${day(68 * 365)}\"}"), replies())
     }
 
-    // C2
     @Test
     fun photoAlbumCameraAndSaveToAlbum() {
         val a = png("a.png", 40, 20); val b = png("b.png", 8, 8); val c = png("c.png", 8, 8)
@@ -187,7 +185,6 @@ class ToolsBridgeTest {
     /** The local server, also made the OSS endpoint (kept by AliYunHelper from its first upload on). */
     private fun backend() = host.also { CacheDiskStaticUtils.put("oss.endpoint", it) }
 
-    // C3, H2
     @Test
     fun uploads() {
         val host = backend()
@@ -219,7 +216,6 @@ class ToolsBridgeTest {
         assertEquals(setOf("AccessKeyId", "AccessKeySecret", "SecurityToken", "Expiration"), AliYunHelper.OSS_Config.parame.keys)
     }
 
-    // C4
     @Test
     fun location() {
         val manager = app.getSystemService(LocationManager::class.java)
@@ -235,7 +231,6 @@ class ToolsBridgeTest {
         assertEquals("3 {\"code\":0,\"msg\":\"\",\"latitude\":31.23,\"longitude\":121.47}", replies()[2])
     }
 
-    // C6
     @Test
     fun giftEffects() {
         val effect = """"x":10,"y":20,"width":300,"height":400,"volume":0.5"""
@@ -267,7 +262,6 @@ class ToolsBridgeTest {
         assertEquals(listOf("1 {\"result\":\"0\"}", "2 {\"result\":\"-1\"}", "5 {\"result\":\"0\"}"), replies())
     }
 
-    // C8
     @Test
     fun mp3Duration() {
         ShadowMediaMetadataRetriever.addMetadata("/music/a.mp3", MediaMetadataRetriever.METADATA_KEY_DURATION, "183000")
@@ -277,7 +271,6 @@ class ToolsBridgeTest {
         assertEquals(listOf("1 {\"duration\":\"183000\"}", "2 {}"), replies())
     }
 
-    // C9
     @Test
     fun permissions() {
         val perms = shadowOf(app)
@@ -304,7 +297,6 @@ class ToolsBridgeTest {
         controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
     }
 
-    // C10
     @Test
     fun sdkStartAfterConsent() {
         lua("""{"funName":"SetagreeVerify","verify":false}""", 0)
@@ -318,7 +310,6 @@ class ToolsBridgeTest {
         assertTrue(MyApplication.ISagreeVerify && SpUtiles.getSpBoolvalue(Constants.ISAGREEVERIFY, false))
     }
 
-    // C11
     @Test
     fun launchDataToLua() {
         MyApplication.uri_actionData = "room/12"
@@ -337,7 +328,6 @@ class ToolsBridgeTest {
             reply(4, "reqRongImBackgroudParam", "notice/10")), replies())
     }
 
-    // C13
     @Test
     fun screenAndApp() {
         val light = { activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0 }
@@ -370,7 +360,6 @@ class ToolsBridgeTest {
         assertTrue(activity.isFinishing && ShadowProcess.wasKilled(android.os.Process.myPid()))
     }
 
-    // C14
     @Test
     fun settingsAndReports() {
         lua("""{"funName":"setHostUrl","hostUrl":"http://127.0.0.1:8123"}""")

@@ -73,7 +73,6 @@ class CAgoraTest {
 
     private fun sends() = ShadowLog.getLogsForTag("StreamMessage ").map { it.msg }.filter { it.startsWith("sendStreamMessage") }
 
-    // F1
     @Test
     fun voiceSession() {
         lua.call("set_token", "v" to "token-1", h = 2)

@@ -83,7 +83,6 @@ class AppActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    // B1
     @Test
     fun networkChangesReachLuaAsEventOne() {
         launch()
@@ -102,7 +101,6 @@ class AppActivityTest {
         assertEquals(listOf("2", "-1").map { "{\"networkStatus\":\"$it\"}" }, luaEvents())
     }
 
-    // B2
     @Test
     fun pushIntentCancelsNotificationAndReachesRongListener() {
         val nm = app.getSystemService(NotificationManager::class.java)
@@ -143,7 +141,6 @@ class AppActivityTest {
         assertEquals(listOf("room=12"), pushes)
     }
 
-    // B3
     @Test
     fun cameraVideoAndGalleryResultsReachWebViewAsBase64() {
         val activity = launch()
@@ -195,7 +192,6 @@ class AppActivityTest {
         assertNull(chrome.getmUploadCallbackAboveL())
     }
 
-    // B4
     @Test
     fun identityCheckAnswersCallbackWithToasts() {
         launch()

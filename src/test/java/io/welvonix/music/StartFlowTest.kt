@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 
-/** Jobs A1-A4 and A7 against the stubs/ backend. */
+/** The start: host check, version check, hot update, splash video and reports against the stubs/ backend. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
     companion object {
@@ -72,7 +72,7 @@ class StartFlowTest {
         waitUntil(what) { shadowOf(from).peekNextStartedActivity()?.component?.className == target.name }
 
     @Test
-    fun a1_appStartTracksActivitiesAndShowsSplash() {
+    fun appStartTracksActivitiesAndShowsSplash() {
         val app = RuntimeEnvironment.getApplication() as MyApplication
         assertSame(app, MyApplication.appContext)
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashCollectHandler)
@@ -89,7 +89,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun a2_failedHostSwitchesToNextAddressAndKeepsIt() {
+    fun failedHostSwitchesToNextAddressAndKeepsIt() {
         ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { dead ->
             val deadUrl = "http://127.0.0.1:${dead.localPort}"
             val splash = launch(deadUrl)
@@ -105,7 +105,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun a3_hotUpdateDownloadsChecksAndUnzips() {
+    fun hotUpdateDownloadsChecksAndUnzips() {
         ZipOutputStream(File(backend.dir, "res_105.zip").outputStream()).use {
             it.putNextEntry(ZipEntry("version.json"))
             it.write("""{"gameid":"10000","version":"1.0.5"}""".toByteArray())
@@ -120,7 +120,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun a3_forcedUpdateOpensUpdateActivity() {
+    fun forcedUpdateOpensUpdateActivity() {
         LocalBackend("9.0.0").use { strict ->
             val splash = launch(strict.url)
             awaitStart(splash, UpdateActivity::class.java, "UpdateActivity")
@@ -133,7 +133,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun a3_retryDialogAfterMaxFailures() {
+    fun retryDialogAfterMaxFailures() {
         val splash = launch("http://127.0.0.1:9")
         splash.maxTimes = 1
         splash.checkVersionIsUpdate()
@@ -143,7 +143,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun a3_md5MismatchAndBadZipDeleteTheZipAndCheckAgain() {
+    fun md5MismatchAndBadZipDeleteTheZipAndCheckAgain() {
         val splash = launch("http://127.0.0.1:9")
         CacheDiskStaticUtils.put("host.url", backend.url)
         val zip = File(PathUtils.getExternalAppFilesPath(), "appZip/res.zip")
@@ -161,7 +161,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun a4_splashVideoPlaysCacheAndRecordsDownload() {
+    fun splashVideoPlaysCacheAndRecordsDownload() {
         File("src/main/assets/splashVideo.mp4").copyTo(File(backend.dir, "splashVideo.mp4"))
         val cached = File(RuntimeEnvironment.getApplication().filesDir, "cached.mp4").apply { writeText("v") }
         CacheDiskStaticUtils.put("splashPlayVideoPath", cached.path)
@@ -177,7 +177,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun a7_eventAndErrorReportsReachBackend() {
+    fun eventAndErrorReportsReachBackend() {
         CacheDiskStaticUtils.put("host.url", backend.url)
         ApkUtil.dotRequest(7)
         ApkUtil.updateError("坏了")

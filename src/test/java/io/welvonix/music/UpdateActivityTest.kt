@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPackageManager
 
-/** Jobs A5 (UpdateActivity) and A6 (OnePxActivity), and ApkUtil.launchAppDetail's store choice. */
+/** UpdateActivity, OnePxActivity and ApkUtil.launchAppDetail's store choice. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -34,7 +34,7 @@ class UpdateActivityTest {
     private fun UpdateActivity.visible(id: Int) = findViewById<Button>(id).visibility == View.VISIBLE
 
     @Test
-    fun a5_updateScreenButtonsAndBack() {
+    fun updateScreenButtonsAndBack() {
         var next = 0
         UpdateActivity.onClickNext = { next++ }
         val optional = update(1, "updateContent" to "新版本")
@@ -72,7 +72,7 @@ class UpdateActivityTest {
     }
 
     @Test
-    fun a6_onePxWindowClosesOnFinishBroadcast() {
+    fun onePxWindowClosesOnFinishBroadcast() {
         val onePx = Robolectric.buildActivity(OnePxActivity::class.java).setup().get()
         val params: WindowManager.LayoutParams = onePx.window.attributes
         assertEquals(1, params.width)

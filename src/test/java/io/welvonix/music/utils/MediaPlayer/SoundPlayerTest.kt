@@ -42,7 +42,6 @@ class SoundPlayerTest {
 
     private fun call(json: String, luaFunc: Int = 0) = LuaLink.parseFun("AudioBridge", json, luaFunc)
 
-    // H1
     @Test
     fun gameSoundsAndVoiceMessagesFromTheGame() {
         val game = Robolectric.buildActivity(AppActivity::class.java).setup()

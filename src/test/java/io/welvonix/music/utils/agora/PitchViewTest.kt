@@ -55,7 +55,7 @@ class PitchViewTest {
 
     private fun semitones(hz: Double, n: Int) = (hz * 2.0.pow(n / 12.0)).toFloat()
 
-    // F2: the engine's volume reports carry the singer's pitch to PitchView, and the score reaches Lua through AgoraBridge.
+    // The engine's volume reports carry the singer's pitch to PitchView, and the score reaches Lua through AgoraBridge.
     @Test
     fun singingIsScoredThroughTheEngine() {
         lua.call("open", "appID" to "test-app")

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The H4 helpers the start and update jobs rest on. */
+/** The helpers the start and update jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
     class Holder(val uri: Uri)
